@@ -1,0 +1,64 @@
+package com.albeno.av.ui.ads;
+
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+
+import com.lib.ads.AdListener;
+
+import java.util.List;
+
+import org.saturn.stark.nativeads.d_2;
+
+/**
+ * 广告代理类
+ */
+public final class AdsDelegate {
+
+	/**
+	 * There is one callback for the whole process, and each setCallback replaces the previous one.
+	 * getCallback returns null until a callback is set, so callers must handle null.
+	 */
+	private static AdsCallback callback = null;
+
+	public static void setCallback(AdsCallback callback) {
+		AdsDelegate.callback = callback;
+	}
+
+	public static AdsCallback getCallback() {
+		return callback;
+	}
+
+	public interface AdsCallback {
+		void initialize(Context context);
+
+		void initializeWithState(Context context, Bundle savedInstanceState);
+
+		void bindService(ServiceConnection conn);
+
+		void bindServiceWithAction(ServiceConnection conn, String intentAction);
+
+		String getAdsKey();
+
+		void registerListener(AdListener adListener);
+
+		void registerListeners(AdListener primary, AdListener secondary,
+				AdListener tertiary);
+
+		void setTarget(Object obj);
+
+		void setTargetWithKey(Object obj, String key);
+
+		List<d_2> getAdItems();
+
+		void unregisterListener(AdListener mPrimaryAdListener);
+
+		void loadAd(AdListener adListener);
+
+		boolean isReady();
+
+		void showAd(AdListener adListener);
+
+		void destroyAd(AdListener adListener);
+	}
+}

@@ -1,0 +1,38 @@
+package com.albeno.security.pro.ui.drawer.holder;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.albeno.launcher.stats.StatsReporter;
+import com.albeno.security.pro.R;
+import com.albeno.security.pro.rate.RateDialog;
+import com.albeno.security.pro.utils.DialogUtils;
+
+public final class RateHolder extends BaseDrawerItemHolder {
+    private RateDialog rateHelper;
+
+    public RateHolder(Activity activity, View itemView) {
+        super(activity, itemView);
+    }
+
+    @Override
+    protected int getIconRes() {
+        return R.drawable.icon_five_strar;
+    }
+
+    @Override
+    protected CharSequence getTitle() {
+        return getString(R.string.settings_rate);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        StatsReporter.log(context, 10303);
+        // One dialog is created per holder on the first click and reused on later clicks.
+        if (rateHelper == null) {
+            rateHelper = new RateDialog(activity);
+        }
+        DialogUtils.show(rateHelper);
+    }
+}

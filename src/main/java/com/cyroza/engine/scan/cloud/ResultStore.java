@@ -1,0 +1,14 @@
+package com.cyroza.engine.scan.cloud;
+
+/**
+ * Storage for scan results; the shown implementation keeps one row per fast hash.
+ */
+public interface ResultStore {
+  ScanResult queryResult(FileInfo file);
+
+  void trimOldRecords();
+
+  void saveResult(ScanResult result);
+
+  void deleteResult(ScanResult result);
+}

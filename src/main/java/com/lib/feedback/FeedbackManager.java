@@ -1,0 +1,86 @@
+package com.lib.feedback;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.lib.feedback.request.FeedbackRequest;
+import com.lib.feedback.request.FeedbackRequest$1;
+import com.lib.feedback.result.PullResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 反馈管理
+ */
+public final class FeedbackManager {
+
+    public final List<Request<?>> requests = new ArrayList<>();
+    public RetryPolicy retryPolicy;
+    public RequestQueue requestQueue;
+
+    public Context context;
+    public FeedbackConfig config;
+
+    public String pendingText;
+
+    public FeedbackManager(Context context, FeedbackConfig config) {
+        // With a null context every field stays null, so later requests are never queued.
+        if (context == null) return;
+
+        // Application context avoids holding on to an Activity for the queue's lifetime.
+        this.context = context.getApplicationContext();
+        this.config = config;
+
+        this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);
+        // Requires a non-null config. E.g. 15000 ms, 0 retries, 0.5 backoff gives one attempt and
+        // no retries.
+        this.retryPolicy = new DefaultRetryPolicy(this.config.timeoutMs,
+                this.config.retryCount, this.config.sampleRate);
+    }
+
+    /**
+     * 拉取反馈
+     *
+     * @param callback          结果回调
+     */
+    public final void pullFeedback(final ResultCallback<PullResult> callback) {
+        FeedbackRequest request = new FeedbackRequest(this.context, this.config, new ResultCallback<PullResult>() {
+
+            @Override
+            public void onResult(PullResult result) {
+                if (callback != null)
+                    callback.onResult(result);
+            }
+        });
+
+        Request<?> volleyRequest = null;
+        // No request is built when config or the body is missing, and the callback is then never
+        // called.
+        if (request.config != null) {
+            String body = request.buildBody();
+            if (body != null) {
+                volleyRequest = new FeedbackRequest$1(request, request.config.appId, request, request, body);
+            }
+        }
+        if (volleyRequest != null) {
+            // The tag lets pending pulls be cancelled together with cancelAll("pull").
+            volleyRequest.setTag("pull");
+            volleyRequest.setRetryPolicy(this.retryPolicy);
+
+            this.requests.add(volleyRequest);
+            if (this.requestQueue != null) {
+                try {
+                    this.requestQueue.add(volleyRequest);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (callback != null)
+                        callback.onResult(new PullResult("Volley Error -->" + e.toString()));
+                }
+            }
+        }
+    }
+}
