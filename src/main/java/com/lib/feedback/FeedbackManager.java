@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.lib.feedback.request.FeedbackRequest;
 import com.lib.feedback.request.FeedbackRequest$1;
 import com.lib.feedback.result.PullResult;
+import com.lib.feedback.result.PushResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,5 +83,24 @@ public final class FeedbackManager {
                 }
             }
         }
+    }
+
+    /**
+     * 推送一条反馈
+     *
+     * @param text              反馈内容
+     * @param callback          结果回调
+     */
+    public final void pushFeedback(String text, ResultCallback<PushResult> callback) {
+        FeedbackRequest request = new FeedbackRequest(this.context, this.config, text,
+                new FeedbackManager$3(this, callback));
+        if (request.config == null || this.requestQueue == null) return;
+        String body = request.buildBody();
+        if (body == null) return;
+        Request<?> volleyRequest = new FeedbackRequest$1(request, request.config.appId, request, request, body);
+        volleyRequest.setTag("push");
+        volleyRequest.setRetryPolicy(this.retryPolicy);
+        this.requests.add(volleyRequest);
+        this.requestQueue.add(volleyRequest);
     }
 }

@@ -10,6 +10,7 @@ import com.android.commonlib.utils.ToastUtil;
 import com.albeno.av.lib.AvScanner;
 import com.albeno.av.lib.callback.ScanListener;
 import com.albeno.av.lib.helper.AvNotificationHelper;
+import com.albeno.av.lib.helper.DbUpdateTask;
 import com.albeno.launcher.stats.StatsReporter;
 
 public class NotificationReceiver extends BroadcastReceiver {
@@ -51,6 +52,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     }
                 }
             });
+            new DbUpdateTask(context).execute();
             StatsReporter.logEvent(context, 10360, 1);
             Toast toast = Toast.makeText(context, "Updating database", Toast.LENGTH_SHORT);
             ToastUtil.show(toast);

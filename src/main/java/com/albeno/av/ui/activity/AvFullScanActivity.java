@@ -197,7 +197,7 @@ public class AvFullScanActivity extends AvBaseActivity {
             scanView.setPoweredBy(PoweredByHelper.create(getApplicationContext()));
         }
 
-        AvScanner.addCallback(scanCallback);
+        AvScanner.startFullScan(scanCallback);
 
         StatsReporter.logEvent(getApplicationContext(), 10357, 1);
 
@@ -298,8 +298,8 @@ public class AvFullScanActivity extends AvBaseActivity {
                 builder.append(". ");
             }
             builder.append(resources.getString(R.string.string_av_stop_scan_alert_content));
-            if (stopDialog.messageText != null) {
-                stopDialog.messageText.setText(builder.toString());
+            if (stopDialog.contentText != null) {
+                stopDialog.contentText.setText(builder.toString());
             }
             DialogUtil.show(stopDialog);
 

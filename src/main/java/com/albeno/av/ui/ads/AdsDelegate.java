@@ -1,9 +1,12 @@
 package com.albeno.av.ui.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 
+import com.albeno.av.lib.AvScanner;
+import com.antivirus.AntiVirusResultActivity;
 import com.lib.ads.AdListener;
 
 import java.util.List;
@@ -14,6 +17,59 @@ import org.saturn.stark.nativeads.d_2;
  * 广告代理类
  */
 public final class AdsDelegate {
+	private static final AdsDelegate instance = new AdsDelegate();
+
+	public static AdsDelegate getInstance() {
+		return instance;
+	}
+
+	public void registerListeners(AdListener empty, AdListener first, AdListener second) {
+		if (callback != null) {
+			callback.registerListeners(empty, first, second);
+		}
+	}
+
+	public void removeEmptyListener(AdListener listener) {
+		removeListener(listener);
+	}
+
+	public void removeFirstListener(AdListener listener) {
+		removeListener(listener);
+	}
+
+	public void removeSecondListener(AdListener listener) {
+		removeListener(listener);
+	}
+
+	private void removeListener(AdListener listener) {
+		if (callback != null) {
+			callback.unregisterListener(listener);
+		}
+	}
+
+	/**
+	 * 打开杀毒结果页
+	 */
+	public void openResult(Context context, Bundle extras) {
+		AntiVirusResultActivity.start(context, extras);
+	}
+
+	/**
+	 * 上次扫描没有威胁
+	 */
+	public boolean isSafe() {
+		List<?> items = AvScanner.getVirusItems();
+		return items == null || items.isEmpty();
+	}
+
+	/**
+	 * The finished scan screen becomes the ad target.
+	 */
+	public void setCallback(Activity activity) {
+		if (callback != null) {
+			callback.setTarget(activity);
+		}
+	}
 
 	/**
 	 * There is one callback for the whole process, and each setCallback replaces the previous one.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.commonlib.util.DialogUtil;
+import com.android.commonlib.utils.DialogUtil;
 import com.albeno.av.R;
 import com.albeno.av.lib.AvScanner;
 import com.albeno.av.lib.bean.VirusItem;
@@ -19,9 +19,9 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
 	private RegularCheckBox checkBox;
 	private EditText feedbackEdit;
 
-	OnSubmitListener listener;
+	public OnSubmitListener listener;
 
-	VirusItem virusItem;
+	public VirusItem virusItem;
 
 	/**
 	 * The opt-in checkbox starts checked.

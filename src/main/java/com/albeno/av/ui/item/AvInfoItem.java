@@ -2,7 +2,7 @@ package com.albeno.av.ui.item;
 
 import com.android.commonlib.recycler.RecyclerItem;
 import com.albeno.av.lib.bean.AvInfo;
-import com.albeno.av.ui.viewholder.ItemViewHolder;
+import com.albeno.av.ui.holder.ItemViewHolder;
 
 public final class AvInfoItem implements RecyclerItem {
 	public ItemViewHolder.VirusGroup virusGroup;

@@ -505,7 +505,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
         }
     }
 
-    public boolean shouldRefreshCards() {
+    protected boolean shouldRefreshCards() {
         return true;
     }
 
@@ -560,7 +560,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
         }
     }
 
-    public abstract void onIntent(Intent intent);
+    protected abstract void onIntent(Intent intent);
 
     public abstract int getResultType();
 
@@ -1173,6 +1173,33 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
             card.summary = getString(R.string.boost_result_tip_summary_for_accessibility);
         }
         return null;
+    }
+
+    /**
+     * The antivirus card (46) with the threats of the last scan; their actions go where a click
+     * on card 46 goes.
+     */
+    public final ResultCard buildCommonCard() {
+        return buildVirusCard(new VirusItemCard.Listener() {
+            @Override
+            public void onIgnore(VirusItemCard item) {
+                onReport(item);
+            }
+
+            @Override
+            public void onReport(VirusItemCard item) {
+                cardClickListener.onButtonClick(-1, new VirusCard());
+            }
+        });
+    }
+
+    public final ResultCard buildBoostTipCard() {
+        TipCard card = new TipCard();
+        card.title = getString(rootGranted ? R.string.boost_result_tip_title_for_root
+                : R.string.boost_result_tip_title_for_accessibility);
+        card.summary = getString(rootGranted ? R.string.boost_result_tip_summary_for_root
+                : R.string.boost_result_tip_summary_for_accessibility);
+        return card;
     }
 
     public static ResultCard buildHeaderTipCard() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cpu.temp.monitor.CpuTempLevel;
 import com.cpu.temp.monitor.CpuTempManager;
 import com.cpu.temp.monitor.CpuTempReader;
-import com.albeno.common.utils.TemperatureUtils;
+import com.albeno.cpu.util.TemperatureUtils;
 import com.albeno.launcher.stats.report.ScanReportLogger;
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.cpu.ui.CpuTempDetectorActivity;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.albeno.launcher.stats.StatsReporter;
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.rate.RateDialog;
-import com.albeno.security.pro.utils.DialogUtils;
+import com.android.commonlib.utils.DialogUtil;
 
 public final class RateHolder extends BaseDrawerItemHolder {
     private RateDialog rateHelper;
@@ -33,6 +33,6 @@ public final class RateHolder extends BaseDrawerItemHolder {
         if (rateHelper == null) {
             rateHelper = new RateDialog(activity);
         }
-        DialogUtils.show(rateHelper);
+        DialogUtil.show(rateHelper);
     }
 }

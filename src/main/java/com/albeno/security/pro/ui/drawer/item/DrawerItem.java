@@ -19,7 +19,7 @@ public final class DrawerItem implements RecyclerItem {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return type;
     }
 }

@@ -7,7 +7,7 @@ import com.android.commonlib.recycler.RecyclerItem;
  */
 public final class LineItem implements RecyclerItem {
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return 0;
     }
 }

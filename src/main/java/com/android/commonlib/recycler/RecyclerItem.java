@@ -1,0 +1,5 @@
+package com.android.commonlib.recycler;
+
+public interface RecyclerItem {
+    int getViewType();
+}

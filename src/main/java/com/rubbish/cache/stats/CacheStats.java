@@ -1,0 +1,9 @@
+package com.rubbish.cache.stats;
+
+import com.albeno.launcher.stats.StatsReporter;
+
+public final class CacheStats {
+    public static void log(int id) {
+        StatsReporter.add(String.valueOf(id), 1);
+    }
+}

@@ -1,0 +1,99 @@
+package com.albeno.av.ui;
+
+import static com.albeno.av.ui.ScanTests.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.albeno.av.R;
+import com.albeno.av.lib.AvScanner;
+import com.albeno.av.lib.bean.VirusItem;
+import com.albeno.av.lib.callback.ScanCallback;
+import com.albeno.av.ui.activity.AvDisclaimerActivity;
+import com.albeno.av.ui.activity.AvFastScanActivity;
+import com.antivirus.AntiVirusResultActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.cloud.CloudScanServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanJ3Test {
+    private CloudScanServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = cloud();
+        install(LISTED);
+        install("com.sample.clean");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private AvFastScanActivity acceptAndStart() {
+        AvFastScanActivity.start(app());
+        Robolectric.buildActivity(AvDisclaimerActivity.class, started(AvDisclaimerActivity.class)).setup().get()
+                .findViewById(R.id.av_disclaimer_accept).performClick();
+        assertFalse(AvScanner.needsDisclaimer(app()));
+        return Robolectric.buildActivity(AvFastScanActivity.class, started(AvFastScanActivity.class)).setup().get();
+    }
+
+    @Test
+    public void disclaimerFirstThenAppsScannedCountedAndResultOpened() throws Exception {
+        AvFastScanActivity a = acceptAndStart();
+        Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = started(AntiVirusResultActivity.class)) != null);
+        assertEquals("fast_scan", result[0].getStringExtra("extra_from"));
+        assertTrue(a.isFinishing());
+        List<VirusItem> items = AvScanner.getVirusItems();
+        assertEquals(1, items.size());
+        assertEquals(LISTED, items.get(0).packageName);
+        assertEquals("1 threats detected", ((TextView) a.findViewById(R.id.av_fast_scan_virus_count)).getText().toString());
+        assertEquals(3, AvScanner.getScanStatus(app()));
+    }
+
+    @Test
+    public void backStopsTheScan() throws Exception {
+        server.setDelay(3000);
+        AvFastScanActivity a = acceptAndStart();
+        waitFor(() -> server.scans() > 0);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        waitFor(() -> AvScanner.getScanStatus(app()) == 5);
+        assertNull(started(AntiVirusResultActivity.class));
+    }
+
+    @Test
+    public void progressOnlyGrowsAndResultWaitsForResume() throws Exception {
+        server.setDelay(3000);
+        org.robolectric.android.controller.ActivityController<AvFastScanActivity> c =
+                Robolectric.buildActivity(AvFastScanActivity.class).setup();
+        waitFor(() -> server.scans() > 0);
+        ScanCallback cb = ReflectionHelpers.getField(c.get(), "scanCallback");
+        AvScanner.removeCallback(cb);
+        ProgressBar bar = (ProgressBar) c.get().findViewById(R.id.av_fast_scan_progress_bar);
+        cb.onProgress(55);
+        cb.onProgress(40);
+        assertEquals(55, bar.getProgress());
+
+        c.pause();
+        cb.onSuccess();
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(c.get(), "scanFinished"));
+        assertNull(started(AntiVirusResultActivity.class));
+        c.resume();
+        assertNotNull(started(AntiVirusResultActivity.class));
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the org.stats.store SDK, which can't be had here: it keeps each saved record, by
+ * key, in a preferences file of its own, where the real SDK would queue it for upload.
+ */
+package org.stats.store;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public final class StatsStore {
+
+    private static StatsStore instance;
+    private final Context context;
+
+    private StatsStore(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized StatsStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatsStore(context);
+        }
+        return instance;
+    }
+
+    public void save(String key, JSONObject value) {
+        context.getSharedPreferences("stats_store", 0).edit().putString(key, value.toString()).apply();
+    }
+}
