@@ -15,6 +15,7 @@ import com.albeno.global.utils.SharedPref;
 import com.albeno.security.pro.ui.HomeActivity;
 import com.albeno.security.pro.ui.drawer.holder.NotificationCleanHolder;
 import com.albeno.security.pro.ui.drawer.item.DrawerItem;
+import com.cyroza.engine.scan.cloud.ResultCacheProvider;
 import com.notification.nc.CleanGuideHelper;
 
 import org.junit.Before;
@@ -33,6 +34,8 @@ public class NotificationJ10Test {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at process start; this one sets AppContext
+        Robolectric.buildContentProvider(ResultCacheProvider.class).create();
     }
 
     private boolean due() {
