@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists the collected notifications (308) or the messages among them (309) and cleans them.
@@ -55,8 +54,8 @@ public class NotificationCleanActivity extends Activity implements View.OnClickL
             rows.add(title == null ? label.toString() : label + ": " + title);
         }
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
-        countView.setText(String.format(Locale.US, getString(resultType == 309
-                ? R.string.nc_messages_held : R.string.nc_notifications_collected), rows.size()));
+        countView.setText(getString(resultType == 309 ? R.string.nc_messages_held : R.string.nc_notifications_collected,
+                rows.size()));
         actionButton.setText(NotificationCleaner.listener != null ? R.string.nc_clean : R.string.nc_grant_access);
     }
 

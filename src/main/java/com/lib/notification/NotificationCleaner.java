@@ -62,16 +62,15 @@ public final class NotificationCleaner {
     }
 
     /**
-     * Cancels the notifications of the screen and reports how many went to the callback.
+     * Cancels the notifications of the screen through the connected listener and reports how many
+     * went to the callback.
      */
     static void clean(Context context, int resultType) {
         int count = 0;
-        if (listener != null) {
-            for (StatusBarNotification sbn : getNotifications(resultType)) {
-                listener.cancelNotification(sbn.getKey());
-                remove(sbn);
-                count++;
-            }
+        for (StatusBarNotification sbn : getNotifications(resultType)) {
+            listener.cancelNotification(sbn.getKey());
+            remove(sbn);
+            count++;
         }
         if (callback != null) {
             callback.onCleanUsed();

@@ -3,6 +3,7 @@ package com.lib.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ public class NotificationJ10Test {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's providers at process start; this one sets AppContext
+        // Android creates the manifest's providers at process start
         Robolectric.buildContentProvider(ResultCacheProvider.class).create();
     }
 
@@ -50,9 +51,9 @@ public class NotificationJ10Test {
     @Test
     public void homeShowsGuideOnceDueAndCountsIt() {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        // CoreService enables it; the first interval (10 minutes) has passed since init
+        // enabled by CoreService, 10 minutes after init
         CleanGuideHelper.enableGuide(app);
         SharedPref.setLong(app, "sp_key_guide_init_time", System.currentTimeMillis() - 11 * 60 * 1000L);
         SharedPref.setInt(app, "sp_key_enter_home_count", 5);

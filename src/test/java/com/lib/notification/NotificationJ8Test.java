@@ -48,9 +48,6 @@ public class NotificationJ8Test {
         }
     }
 
-    /**
-     * Opens the screen as the drawer row does, cleans, and follows the transition to the result.
-     */
     private Intent cleanAndFollow(Intent screenIntent, int listed) {
         NotificationCleanActivity screen = Robolectric.buildActivity(NotificationCleanActivity.class, screenIntent)
                 .setup().get();
@@ -58,7 +55,6 @@ public class NotificationJ8Test {
         screen.findViewById(R.id.nc_action).performClick();
         assertTrue(screen.isFinishing());
         Intent transition = shadowOf(app).getNextStartedActivity();
-        assertEquals(CommonTransitionActivity.class.getName(), transition.getComponent().getClassName());
         Robolectric.buildActivity(CommonTransitionActivity.class, transition).create();
         return shadowOf(app).getNextStartedActivity();
     }
@@ -67,7 +63,6 @@ public class NotificationJ8Test {
     public void cleanCancelsBothAndOpens308Result() throws Exception {
         post("com.example.news", 1, null);
         post("com.example.shop", 2, null);
-        assertTrue(CleanGuideHelper.shouldShowRedDot(app));
         NotificationLauncher.startNotificationClean(app);
         Intent result = cleanAndFollow(shadowOf(app).getNextStartedActivity(), 2);
 

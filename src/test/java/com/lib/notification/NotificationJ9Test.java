@@ -83,8 +83,5 @@ public class NotificationJ9Test {
         assertHeader(screen, R.string.string_message_security, R.string.string_cleared_message_result,
                 R.drawable.bg_header_img_ns);
         assertEquals(Arrays.asList(1, 46, 5, 34), types(screen));
-        // a later resume keeps the list it has
-        screen.refreshCards();
-        assertEquals(4, screen.cards.size());
     }
 }

@@ -31,16 +31,12 @@ public final class RubbishCacheManager {
         return Math.abs(System.currentTimeMillis() - last) >= uploadInterval;
     }
 
-    public static File getDataFile(Context context) {
-        return new File(context.getFilesDir(), "rubbish_cache_data");
-    }
-
     /**
      * 每行 "包名\t缓存字节数", 只记有缓存的应用
      */
     public static File refresh(Context context) throws IOException {
         File root = new File(Environment.getExternalStorageDirectory(), "Android/data");
-        File file = getDataFile(context);
+        File file = new File(context.getFilesDir(), "rubbish_cache_data");
         try (Writer writer = new FileWriter(file)) {
             for (ApplicationInfo app : context.getPackageManager().getInstalledApplications(0)) {
                 long size = sizeOf(new File(root, app.packageName + "/cache"));

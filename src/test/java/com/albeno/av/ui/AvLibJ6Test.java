@@ -34,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +45,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvLibJ6Test {
+    static HttpServer server;
     final Application app = start();
+
+    @After
+    public void stopServer() {
+        stop();
+    }
+
+    static void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
 
     /** Android 在进程启动时创建清单里的 ContentProvider,引擎由它取得应用上下文 */
     static Application start() {
@@ -54,7 +68,8 @@ public class AvLibJ6Test {
 
     /** 本机的静态文件服务器,路径 /db 返回 body;body 为 null 时服务器已关闭 */
     static String serve(Application app, String body) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stop();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/db", ex -> {
             byte[] bytes = body.getBytes("UTF-8");
             ex.sendResponseHeaders(200, bytes.length);

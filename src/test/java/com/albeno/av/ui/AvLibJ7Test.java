@@ -23,6 +23,7 @@ import com.albeno.av.lib.helper.AvNotificationHelper;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ public class AvLibJ7Test {
     final Application app = AvLibJ6Test.start();
     final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+    @After
+    public void stopServer() {
+        AvLibJ6Test.stop();
+    }
 
     /** 点击通知 2002: 像 Android 一样把广播交给清单里声明的接收者,返回更新结果 */
     int tapUpdateNotification() throws Exception {

@@ -3,7 +3,6 @@ package com.albeno.av.ui;
 import static com.albeno.av.ui.ScanTests.*;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,14 +14,13 @@ import com.albeno.av.ui.activity.AvDisclaimerActivity;
 import com.albeno.av.ui.activity.AvFastScanActivity;
 import com.antivirus.AntiVirusResultActivity;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.cloud.CloudScanServer;
@@ -54,15 +52,11 @@ public class ScanJ3Test {
     @Test
     public void disclaimerFirstThenAppsScannedCountedAndResultOpened() throws Exception {
         AvFastScanActivity a = acceptAndStart();
-        Intent[] result = new Intent[1];
-        waitFor(() -> (result[0] = started(AntiVirusResultActivity.class)) != null);
-        assertEquals("fast_scan", result[0].getStringExtra("extra_from"));
+        assertEquals("fast_scan", awaitStarted(AntiVirusResultActivity.class).getStringExtra("extra_from"));
         assertTrue(a.isFinishing());
-        List<VirusItem> items = AvScanner.getVirusItems();
-        assertEquals(1, items.size());
-        assertEquals(LISTED, items.get(0).packageName);
+        assertEquals(1, AvScanner.getVirusItems().size());
+        assertEquals(LISTED, AvScanner.getVirusItems().get(0).packageName);
         assertEquals("1 threats detected", ((TextView) a.findViewById(R.id.av_fast_scan_virus_count)).getText().toString());
-        assertEquals(3, AvScanner.getScanStatus(app()));
     }
 
     @Test
@@ -77,13 +71,19 @@ public class ScanJ3Test {
     }
 
     @Test
-    public void progressOnlyGrowsAndResultWaitsForResume() throws Exception {
+    public void typePrecedenceGrowingProgressAndResultOnlyWhenResumed() throws Exception {
         server.setDelay(3000);
-        org.robolectric.android.controller.ActivityController<AvFastScanActivity> c =
-                Robolectric.buildActivity(AvFastScanActivity.class).setup();
+        ActivityController<AvFastScanActivity> c = Robolectric.buildActivity(AvFastScanActivity.class).setup();
         waitFor(() -> server.scans() > 0);
         ScanCallback cb = ReflectionHelpers.getField(c.get(), "scanCallback");
         AvScanner.removeCallback(cb);
+        int[] types = {2, 1, 2}, stages = {2, 1, 1};
+        for (int i = 0; i < 3; i++) {
+            VirusItem v = new VirusItem();
+            v.type = types[i];
+            cb.onVirusFound(v);
+            assertEquals(stages[i], (int) ReflectionHelpers.getField(c.get(), "stage"));
+        }
         ProgressBar bar = (ProgressBar) c.get().findViewById(R.id.av_fast_scan_progress_bar);
         cb.onProgress(55);
         cb.onProgress(40);

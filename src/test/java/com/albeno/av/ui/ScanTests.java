@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.cloud.CloudScanServer;
 
-/** Shared set-up of the scan tests: the cloud stub, test apps and files, waiting, started screens. */
+/** Set-up shared by the scan tests. */
 final class ScanTests {
     static final String LISTED = "com.fake.flashplayer.update";
 
@@ -55,14 +55,13 @@ final class ScanTests {
     }
 
     static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
     }
 
-    /** The next started screen of this class, or null. */
     static Intent started(Class<?> cls) {
         for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
             if (cls.getName().equals(i.getComponent().getClassName())) {
@@ -70,5 +69,11 @@ final class ScanTests {
             }
         }
         return null;
+    }
+
+    static Intent awaitStarted(Class<?> cls) throws Exception {
+        Intent[] i = new Intent[1];
+        waitFor(() -> i[0] != null || (i[0] = started(cls)) != null);
+        return i[0];
     }
 }

@@ -58,8 +58,7 @@ public final class AdsDelegate {
 	 * 上次扫描没有威胁
 	 */
 	public boolean isSafe() {
-		List<?> items = AvScanner.getVirusItems();
-		return items == null || items.isEmpty();
+		return AvScanner.getVirusItems().isEmpty();
 	}
 
 	/**

@@ -46,7 +46,6 @@ public class AvFastScanView extends FrameLayout implements View.OnClickListener 
     };
     private ScanEventListener listener;
     private Callback callback;
-    private int progress;
     private TextView progressText, virusCountText, cloudTextView, poweredByText;
     private ProgressBar progressBar;
     private ObjectAnimator animator;
@@ -77,13 +76,12 @@ public class AvFastScanView extends FrameLayout implements View.OnClickListener 
     }
 
     /**
-     * onProgressFinished is posted once, when the bar first reaches 100.
+     * Each time the bar is set full, onProgressFinished is posted (once while one is pending).
      */
     public void setProgress(int progress) {
-        if (progress >= 100 && this.progress < 100) {
+        if (progress >= 100 && !handler.hasMessages(1)) {
             handler.sendEmptyMessage(1);
         }
-        this.progress = progress;
         progressBar.setProgress(progress);
         progressText.setText(String.format(Locale.US, "%d%%", progress));
     }

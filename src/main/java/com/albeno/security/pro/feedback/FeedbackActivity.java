@@ -55,9 +55,11 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             return;
         }
         sp.edit().putLong("fb_last_check", now).apply();
-        FeedbackSettings.newManager(context).pullFeedback(new ResultCallback<PullResult>() {
+        final FeedbackManager checker = FeedbackSettings.newManager(context);
+        checker.pullFeedback(new ResultCallback<PullResult>() {
             @Override
             public void onResult(PullResult result) {
+                checker.requestQueue.stop();
                 if (!result.hasNewReply) {
                     return;
                 }
@@ -84,6 +86,12 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         ((ListView) findViewById(R.id.feedback_list)).setAdapter(replies);
         manager = FeedbackSettings.newManager(this);
         pull();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        manager.requestQueue.stop();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.albeno.global.utils.SharedPref;
 import com.albeno.security.pro.ui.drawer.HomeDrawerView;
+import com.notification.nc.CleanGuideDialog;
 import com.notification.nc.CleanGuideHelper;
 
 /**
@@ -21,12 +22,11 @@ public class HomeActivity extends Activity implements HomeDrawerView.RefreshList
         drawerView.setCallback(this);
         setContentView(drawerView);
         onRefresh();
-        drawerView.initialized = true;
 
         // CleanGuideHelper.shouldShowGuide compares this count with the prop enter_home_count.
         SharedPref.setInt(this, "sp_key_enter_home_count", SharedPref.getInt(this, "sp_key_enter_home_count", 0) + 1);
         if (!CleanGuideHelper.isGuideBlocked(this) && CleanGuideHelper.shouldShowGuide(this)) {
-            // TODO(notification): the notification-clean guide UI call goes here.
+            CleanGuideDialog.show(this);
         }
     }
 

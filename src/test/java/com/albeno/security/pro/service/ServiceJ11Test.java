@@ -13,9 +13,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.albeno.global.utils.SharedPref;
+import com.cyroza.engine.scan.cloud.ResultCacheProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJ11Test {
@@ -51,6 +54,8 @@ public class ServiceJ11Test {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
+        // Android creates the manifest's providers at process start; this one sets AppContext
+        Robolectric.setupContentProvider(ResultCacheProvider.class, "com.albeno.security.pro.cloudscan");
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("com.other.app", 4242, new String[] {"com.other.app"});
         other.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(other));
@@ -238,5 +243,41 @@ public class ServiceJ11Test {
         idle(150);
         Thread.sleep(200);
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2103));
+    }
+
+    private void run(Class<? extends android.app.Service> cls, String action) {
+        Robolectric.buildService(cls, new Intent(app, cls).setAction(action)).create().startCommand(0, 1);
+        idle(0);
+    }
+
+    @Test
+    public void checksNotifyOldDbUpdateItAndUploadTheFileIndex() throws Exception {
+        run(BaseMainService.class, "ACTION_DO_UPDATE_NOTIFICATION_CHECK");
+        assertTrue(notified(2002));
+        prop("av_db.prop", "av_db.url=http://127.0.0.1:1/db");
+        SharedPref.setInt(app, "PREF_KEY_DB_AUTO_UPDATE", 0);
+        run(BaseMainService.class, "ACTION_DO_AUTO_UPDATE_CHECK");
+        assertEquals(0, SharedPref.getLong(app, "key_auto_update_check_time", 0));
+        SharedPref.setInt(app, "PREF_KEY_DB_AUTO_UPDATE", 1);
+        run(BaseMainService.class, "ACTION_DO_AUTO_UPDATE_CHECK");
+        assertTrue(SharedPref.getLong(app, "key_auto_update_check_time", 0) > 0);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = new File(Environment.getExternalStorageDirectory(), "docs/a.txt");
+        file.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("hello");
+        }
+        run(FileOperationService.class, "action_create_file_index");
+        File index = FileOperationService.getIndexFile(app);
+        assertTrue(await(index::isFile));
+        started();
+        run(BaseMainService.class, "ACTION_DO_UN_UPLOAD_FILES_CHECK");
+        assertEquals(List.of("FileOperationService:action_upload_file_index"), started());
+        run(FileOperationService.class, "action_upload_file_index");
+        assertTrue(await(() -> !index.exists()));
+        File[] sent = new File(app.getFilesDir(), "sdk_outbox").listFiles();
+        assertEquals(1, sent.length);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(sent[0].toPath())).contains(file.getAbsolutePath() + "\t5\t"));
     }
 }

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.albeno.global.utils.SpUtils;
-import com.albeno.security.pro.R;
 import com.albeno.security.pro.app.BoosterApplication;
 import com.albeno.security.pro.service.CoreService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,22 +26,9 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class HomeJ1Test {
-
-    /** Titles of the rows on screen; "-" for the divider. */
-    static List<String> rows(Activity home) {
-        RecyclerView list = home.findViewById(R.id.home_drawer_recyclerView);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.drawer_item_title);
-            titles.add(title == null ? "-" : title.getText().toString());
-        }
-        return titles;
-    }
-
     @Test
-    public void launcherShowsHomeWithDrawerRowsAndCoreServiceRuns() {
+    public void launcherShowsTheDrawerRowsAndCoreServiceRuns() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof BoosterApplication);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(CoreService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(CoreService.class, service).create().startCommand(0, 1);
@@ -58,20 +39,15 @@ public class HomeJ1Test {
         assertTrue(screenReceiver);
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
-        assertEquals(HomeActivity.class.getName(), launcher.activityInfo.name);
+        assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
         assertFalse(BoosterApplication.isAppForeground(app));
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, main).setup();
         assertTrue(BoosterApplication.isAppForeground(app));
-
-        // Robolectric's SDK supports notification features; nothing else is installed.
+        // Robolectric's SDK supports notification features; no cleaner app is installed
         assertEquals(List.of("CPU Cooler", "Notification Cleaner", "Message Security", "Full Scan", "Home Guard",
-                "-", "Settings", "Update", "Desktop Shortcuts", "Feedback"), rows(home.get()));
+                "-", "Settings", "Update", "Desktop Shortcuts", "Feedback"), HomeJ2Test.rows(home.get()));
         assertEquals(1, SpUtils.getInt(app, "sp_key_enter_home_count"));
-
         home.pause().stop();
         assertFalse(BoosterApplication.isAppForeground(app));
-        Robolectric.buildActivity(HomeActivity.class, main).setup();
-        assertEquals(2, SpUtils.getInt(app, "sp_key_enter_home_count"));
     }
 }

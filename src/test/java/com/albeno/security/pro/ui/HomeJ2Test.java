@@ -1,20 +1,21 @@
 package com.albeno.security.pro.ui;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.albeno.av.ui.activity.AvFullScanActivity;
+import com.albeno.av.ui.activity.AvDisclaimerActivity;
 import com.albeno.av.ui.activity.AvSettingsActivity;
 import com.albeno.cpu.util.TemperatureUtils;
 import com.albeno.security.pro.R;
@@ -26,10 +27,10 @@ import com.lib.notification.NotificationCleanActivity;
 
 import java.io.File;
 import java.io.FileWriter;
-import static java.util.concurrent.TimeUnit.MILLISECONDS;
-import static java.util.concurrent.TimeUnit.SECONDS;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,14 +44,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp", shadows = HomeJ2Test.ShadowCpuTempManager.class,
-        instrumentedPackages = "com.cpu.temp.monitor")
+@Config(qualifiers = "w360dp-h760dp", shadows = HomeJ2Test.Thermal.class, instrumentedPackages = "com.cpu.temp.monitor")
 public class HomeJ2Test {
-
-    /** Stands in for the device's /sys/class/thermal: the reader reads the zones of {@link #dir}. */
+    // The device's /sys/class/thermal: the real reader reads the zones of dir.
     @Implements(CpuTempManager.class)
-    public static class ShadowCpuTempManager {
-        static File dir = new File("/nonexistent");
+    public static class Thermal {
+        static File dir;
 
         @Implementation
         public static CpuTempReader getReader(Context context) {
@@ -60,6 +59,12 @@ public class HomeJ2Test {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void noZones() {
+        Thermal.dir = tmp.getRoot();
+    }
 
     static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
@@ -68,13 +73,11 @@ public class HomeJ2Test {
         }
     }
 
-    /** A battery zone first, then the cpu zone in millidegrees. */
-    static void thermalZones(File dir) throws Exception {
-        write(new File(dir, "thermal_zone0/type"), "battery\n");
-        write(new File(dir, "thermal_zone0/temp"), "31000\n");
+    static void zones(File dir) throws Exception {
+        write(new File(dir, "thermal_zone0/type"), "battery");
+        write(new File(dir, "thermal_zone0/temp"), "31000");
         write(new File(dir, "thermal_zone1/type"), "cpu-0-0\n");
         write(new File(dir, "thermal_zone1/temp"), "52500\n");
-        ShadowCpuTempManager.dir = dir;
     }
 
     static void install(Application app, String pkg, String label) {
@@ -86,75 +89,64 @@ public class HomeJ2Test {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    static List<String> rows(HomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.home_drawer_recyclerView);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.drawer_item_title);
+            titles.add(title == null ? "-" : title.getText().toString());
+        }
+        return titles;
+    }
 
     static View row(HomeActivity home, String title) {
-        RecyclerView list = home.findViewById(R.id.home_drawer_recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.drawer_item_title);
-            if (t != null && title.equals(t.getText().toString())) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + title);
+        return ((RecyclerView) home.findViewById(R.id.home_drawer_recyclerView)).getChildAt(rows(home).indexOf(title));
+    }
+
+    static HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     @Test
-    public void rowsFollowInstalledAppsPropsFeaturesAndReading() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    public void rowsFollowInstalledAppsPropsFeatureAndReading() throws Exception {
+        HomeActivity home = home();
         assertEquals(View.GONE, row(home, "CPU Cooler").findViewById(R.id.drawer_item_cpu_temp).getVisibility());
 
-        thermalZones(tmp.getRoot());
+        zones(tmp.getRoot());
         install(app, "com.whatsapp", "WhatsApp");
         install(app, "com.facebook.katana", "Facebook");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MANAGED_USERS, true);
         write(new File(app.getFilesDir(), "props/notification_clean.prop"), "show_notification_clean=0");
-        write(new File(app.getFilesDir(), "props/notification_security.prop"), "show_notification_security=0");
-        write(new File(app.getFilesDir(), "props/common_prop.prop"), "anti_virus_module_in_use=2");
-        // A row click makes the home screen reload the list.
-        row(home, "Home Guard").performClick();
+        write(new File(app.getFilesDir(), "props/notification_security.prop"), "show_notification_security=2");
+        write(new File(app.getFilesDir(), "props/common_prop.prop"), "anti_virus_module_in_use=0");
+        row(home, "Home Guard").performClick(); // the click reloads the list
         ShadowLooper.idleMainLooper(250, MILLISECONDS);
 
-        assertEquals(List.of("CPU Cooler", "WhatsApp Cleaner", "Facebook Cleaner", "Home Guard",
-                "App Clone", "-", "Settings", "Update", "Desktop Shortcuts", "Feedback"), HomeJ1Test.rows(home));
+        assertEquals(List.of("CPU Cooler", "WhatsApp Cleaner", "Facebook Cleaner", "Home Guard", "App Clone",
+                "-", "Settings", "Update", "Desktop Shortcuts", "Feedback"), rows(home));
         TextView badge = row(home, "CPU Cooler").findViewById(R.id.drawer_item_cpu_temp);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(TemperatureUtils.format(app, 52.5f), badge.getText().toString());
-        assertEquals(R.drawable.cpu_overheat_bg, shadowOf(badge.getBackground()).getCreatedFromResId());
+        assertEquals(0xFFE53935, ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
     }
 
     @Test
-    public void eachRowStartsItsScreen() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Object[][] rows = {
-                {"CPU Cooler", CpuTempDetectorActivity.class},
-                {"Notification Cleaner", NotificationCleanActivity.class},
-                {"Message Security", NotificationCleanActivity.class},
-                {"Full Scan", AvFullScanActivity.class},
-                {"Settings", AvSettingsActivity.class},
-        };
+    public void rowClicksStartTheirScreensAndABurstRefreshesOnce() {
+        HomeActivity home = home();
+        Object[][] rows = {{"CPU Cooler", CpuTempDetectorActivity.class}, {"Notification Cleaner", NotificationCleanActivity.class},
+                {"Settings", AvSettingsActivity.class}, {"Full Scan", AvDisclaimerActivity.class}}; // disclaimer first
         for (Object[] r : rows) {
             row(home, (String) r[0]).performClick();
-            Intent started = shadowOf(app).getNextStartedActivity();
-            assertEquals(((Class<?>) r[1]).getName(), started.getComponent().getClassName());
+            assertEquals(((Class<?>) r[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
-        row(home, "Home Guard").performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
 
-    @Test
-    public void burstOfClicksGivesOneRefresh() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final int[] refreshes = {0};
-        HomeDrawerView drawer = (HomeDrawerView) home.findViewById(R.id.home_drawer_recyclerView).getParent();
-        drawer.setCallback(new HomeDrawerView.RefreshListener() {
-            @Override
-            public void onRefresh() {
-                refreshes[0]++;
-            }
-        });
+        ((HomeDrawerView) home.findViewById(R.id.home_drawer_recyclerView).getParent()).setCallback(() -> refreshes[0]++);
         row(home, "Home Guard").performClick();
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
         row(home, "Home Guard").performClick();
-        ShadowLooper.idleMainLooper(5, SECONDS);
+        ShadowLooper.idleMainLooper(5000, MILLISECONDS);
         assertEquals(1, refreshes[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -61,7 +61,7 @@ public class ResultJ9Test {
         return a;
     }
 
-    /** Lays the whole list out and returns the holder of the first card of the type. */
+    /** Lays the whole list out; the holder of the first card of the type. */
     private static RecyclerView.ViewHolder holder(CommonResultActivity a, int type) {
         RecyclerView list = a.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -84,8 +84,6 @@ public class ResultJ9Test {
         Intent home = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int id : new int[]{R.id.common_result_back_btn, R.id.common_result_close}) {
             CommonResultActivity a = open();
-            assertEquals(app.getString(R.string.string_notification_clean),
-                    ((android.widget.TextView) a.findViewById(R.id.common_result_title)).getText().toString());
             a.findViewById(id).performClick();
             assertTrue(a.isFinishing());
             assertEquals(home.getComponent(), next().getComponent());

@@ -1,0 +1,100 @@
+package com.albeno.av.ui;
+
+import static com.albeno.av.ui.ScanTests.*;
+import static org.junit.Assert.*;
+
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.albeno.av.R;
+import com.albeno.av.lib.AvScanner;
+import com.albeno.av.lib.bean.VirusItem;
+import com.albeno.av.lib.callback.ScanCallback;
+import com.albeno.av.lib.pref.PrefUtil;
+import com.albeno.av.ui.activity.AvFullScanActivity;
+import com.albeno.av.ui.dialog.StopScanDialog;
+import com.antivirus.AntiVirusResultActivity;
+
+import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.cloud.CloudScanServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanJ4Test {
+    private static final String ALERT = "Stop scanning? Your device may not be fully protected.";
+    private CloudScanServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = cloud();
+        PrefUtil.putInt(app(), "PREF_KEY_DISCLAIMER_ACCEPTED", 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private AvFullScanActivity startScan() {
+        AvFullScanActivity.start(app());
+        return Robolectric.buildActivity(AvFullScanActivity.class, started(AvFullScanActivity.class)).setup().get();
+    }
+
+    @Test
+    public void filesAndAppsScannedThreatsByPathThenResult() throws Exception {
+        install(LISTED);
+        File sample = write(new File(Environment.getExternalStorageDirectory(), "Download/sample.bin"),
+                "cyroza-local-sample-infected\n");
+        write(new File(Environment.getExternalStorageDirectory(), "Download/notes.txt"), "clean\n");
+        AvFullScanActivity a = startScan();
+        assertEquals("full_scan", awaitStarted(AntiVirusResultActivity.class).getStringExtra("extra_from"));
+
+        List<String> paths = AvScanner.getVirusItems().stream().map(v -> v.path).collect(Collectors.toList());
+        assertTrue(paths.containsAll(List.of(sample.getPath(), app().getCacheDir() + "/" + LISTED + ".apk")));
+        assertEquals("2 threats detected", text(a, R.id.av_full_scan_threats));
+        assertTrue(text(a, R.id.av_full_scan_file_name).startsWith("Scanning: "));
+        assertTrue(text(a, R.id.av_full_scan_file_count).matches("[3-9]\\d* files scanned"));
+    }
+
+    private static String text(AvFullScanActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void back(AvFullScanActivity a, String expected) {
+        a.onBackPressed();
+        StopScanDialog d = (StopScanDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals(expected, d.contentText.getText().toString());
+        d.findViewById(R.id.av_stop_scan_alert_stop).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backAsksWithThreatCountThenStopOpensResultOnlyWithThreats() throws Exception {
+        server.setDelay(5000);
+        back(startScan(), ALERT);
+        assertNull(started(AntiVirusResultActivity.class));
+
+        AvFullScanActivity a = startScan();
+        waitFor(() -> server.scans() > 0);
+        ScanCallback cb = ReflectionHelpers.getField(a, "scanCallback");
+        for (String path : new String[]{"/sdcard/a.apk", "/sdcard/a.apk", "/sdcard/b.apk"}) {
+            VirusItem v = new VirusItem();
+            v.path = path;
+            cb.onVirusFound(v);
+        }
+        back(a, "2 threats detected. " + ALERT);
+        assertNotNull(started(AntiVirusResultActivity.class));
+    }
+}
