@@ -14,8 +14,4 @@ public final class TemperatureUtils {
     public static String format(Context context, float celsius) {
         return String.format(Locale.US, context.getString(R.string.temperature_celsius), celsius);
     }
-
-    public static String formatTemperature(Context context, float celsius) {
-        return format(context, celsius);
-    }
 }

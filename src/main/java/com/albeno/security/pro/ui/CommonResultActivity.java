@@ -1180,7 +1180,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
      * on card 46 goes.
      */
     public final ResultCard buildCommonCard() {
-        return buildVirusCard(new VirusItemCard.Listener() {
+        VirusCard card = buildVirusCard(new VirusItemCard.Listener() {
             @Override
             public void onIgnore(VirusItemCard item) {
                 onReport(item);
@@ -1191,6 +1191,8 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                 cardClickListener.onButtonClick(-1, new VirusCard());
             }
         });
+        card.clickListener = cardClickListener;
+        return card;
     }
 
     public final ResultCard buildBoostTipCard() {

@@ -54,7 +54,7 @@ public final class CpuTempHolder extends BaseDrawerItemHolder {
         }
         // Zero or negative readings hide the badge instead of showing a value.
         if (temp > 0f) {
-            String cpuTemp = TemperatureUtils.formatTemperature(context, temp);
+            String cpuTemp = TemperatureUtils.format(context, temp);
             tempView.setVisibility(View.VISIBLE);
             tempView.setText(cpuTemp);
             tempView.setBackgroundResource(bgRes);

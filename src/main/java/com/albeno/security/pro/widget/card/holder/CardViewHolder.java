@@ -161,6 +161,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 for (VirusItemCard item : virusCard.allItems) {
                     addVirusRow(item);
                 }
+                listener = virusCard.clickListener;
                 break;
         }
         if (iconView != null) {
