@@ -9,6 +9,7 @@ import com.lib.feedback.FeedbackConfig;
 import com.lib.feedback.ResultCallback;
 import com.lib.feedback.result.PullResult;
 import com.lib.feedback.result.PushResult;
+import com.lib.feedback.result.Result;
 
 import java.security.MessageDigest;
 
@@ -92,9 +93,9 @@ public final class FeedbackRequest implements Response.Listener<String>, Respons
         onResult(text != null ? new PushResult(msg) : new PullResult(msg));
     }
 
-    private void onResult(Object result) {
+    private void onResult(Result result) {
         if (callback != null) {
-            callback.onResult((com.lib.feedback.result.Result) result);
+            callback.onResult(result);
         }
     }
 }

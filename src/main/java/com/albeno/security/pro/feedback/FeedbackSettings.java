@@ -15,11 +15,11 @@ public final class FeedbackSettings {
 
     public static FeedbackManager newManager(Context context) {
         FeedbackConfig config = new FeedbackConfig(
-                PropReader.getString(context, PROP, "feedback.app_id", context.getPackageName()),
-                PropReader.getString(context, PROP, "feedback.secret", ""),
-                PropReader.getString(context, PROP, "feedback.tag", ""),
+                PropReader.getString(context, PROP, "feedback.app_id", null),
+                PropReader.getString(context, PROP, "feedback.secret", null),
+                PropReader.getString(context, PROP, "feedback.tag", null),
                 PropReader.getString(context, PROP, "feedback.url", null),
-                PropReader.getString(context, PROP, "feedback.endpoint", "/feedback.php"));
+                PropReader.getString(context, PROP, "feedback.endpoint", null));
         return new FeedbackManager(context, config);
     }
 }
