@@ -103,7 +103,7 @@ public final class CloudScanServer {
         if (entry == null) {
             return answer.put("verdict", "UNKNOWN").put("danger_level", 0);
         }
-        answer.put("verdict", entry[0]).put("danger_level", "BLACK".equals(entry[0]) ? 3 : "GREY".equals(entry[0]) ? 1 : 0);
+        answer.put("verdict", entry[0]).put("danger_level", "BLACK".equals(entry[0]) ? 1 : "GREY".equals(entry[0]) ? 2 : 0);
         return entry[1] == null ? answer : answer.put("virus_name", entry[1]);
     }
 

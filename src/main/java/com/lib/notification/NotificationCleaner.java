@@ -31,7 +31,7 @@ public final class NotificationCleaner {
      */
     static NotificationListenerService listener;
 
-    public static void setCallback(Callback cb) {
+    static void setCallback(Callback cb) {
         callback = cb;
     }
 

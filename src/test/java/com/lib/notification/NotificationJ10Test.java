@@ -71,6 +71,10 @@ public class NotificationJ10Test {
         assertFalse(due());
         long init = SharedPref.getLong(app, "sp_key_guide_init_time", 0L);
         assertTrue(init > 0L);
+        // the home entry that matches enter_home_count (2) skips the intervals
+        SharedPref.setInt(app, "sp_key_enter_home_count", 2);
+        assertTrue(due());
+        SharedPref.setInt(app, "sp_key_enter_home_count", 3);
         SharedPref.setLong(app, "sp_key_guide_init_time", init - 11 * 60 * 1000L);
         assertTrue(due());
 

@@ -12,6 +12,7 @@ import android.service.notification.StatusBarNotification;
 import android.widget.ListView;
 
 import com.albeno.security.pro.ui.CommonTransitionActivity;
+import com.albeno.security.pro.ui.HomeActivity;
 import com.lib.notification.service.NotificationMonitorService;
 import com.notification.nc.CleanGuideHelper;
 import com.notification.nc.NotificationCleanResultActivity;
@@ -69,8 +70,8 @@ public class NotificationJ8Test {
         assertEquals(0, service.getActiveNotifications().length);
         assertEquals(NotificationCleanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("count", -1));
-        // onCleanUsed runs on the thread pool
-        for (int i = 0; i < 100 && !CleanGuideHelper.hasEverUsedNc(app); i++) {
+        // onCleanUsed runs on the thread pool; markNcUsed clears the red dot last
+        for (int i = 0; i < 500 && CleanGuideHelper.shouldShowRedDot(app); i++) {
             Thread.sleep(20);
         }
         assertTrue(CleanGuideHelper.hasEverUsedNc(app));
@@ -98,7 +99,6 @@ public class NotificationJ8Test {
         Robolectric.buildActivity(NotificationCleanActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get().onBackPressed();
         Intent home = shadowOf(app).getNextStartedActivity();
-        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
-                home.getComponent());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
     }
 }

@@ -20,6 +20,7 @@ import com.cyroza.engine.scan.cloud.FileListener;
 import com.cyroza.engine.scan.cloud.ScanRequest;
 import com.cyroza.engine.scan.cloud.ScanResult;
 import com.cyroza.engine.scan.cloud.Verdict;
+import com.rubbish.utils.app.AppLabelUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -175,7 +176,7 @@ public final class AvScanner {
         start("sequence", true);
     }
 
-    public static void stop() {
+    public static synchronized void stop() {
         stopped = true;
         if (manager != null) {
             manager.stopAll();
@@ -184,6 +185,7 @@ public final class AvScanner {
 
     private static void start(final String configId, final boolean withFiles) {
         final Context context = AppContext.get();
+        stopped = false;
         new Thread("av-scan") {
             @Override
             public void run() {
@@ -202,6 +204,11 @@ public final class AvScanner {
                     listFiles(Environment.getExternalStorageDirectory(), files);
                 }
                 synchronized (AvScanner.class) {
+                    // 引擎开始前已停止: 不再扫描
+                    if (stopped) {
+                        PrefUtil.putInt(context, KEY_SCAN_STATUS, 5);
+                        return;
+                    }
                     CloudScanManager m = getManager(context);
                     if (m.startScan(configId, new ScanRequest(files), new EngineCallback(context)) == -5) {
                         PrefUtil.putInt(context, KEY_SCAN_STATUS, 6);
@@ -264,12 +271,8 @@ public final class AvScanner {
 
     private static String appName(Context context, String packageName, String path) {
         if (!TextUtils.isEmpty(packageName)) {
-            try {
-                PackageManager pm = context.getPackageManager();
-                return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
-            } catch (PackageManager.NameNotFoundException e) {
-                return packageName;
-            }
+            String label = AppLabelUtils.getAppName(context, packageName);
+            return label == null ? packageName : label;
         }
         return path == null ? null : new File(path).getName();
     }
@@ -283,7 +286,6 @@ public final class AvScanner {
 
         @Override
         public void onStart() {
-            stopped = false;
             virusItems.clear();
             PrefUtil.putInt(context, KEY_SCAN_STATUS, 1);
             for (ScanCallback callback : callbacks) {

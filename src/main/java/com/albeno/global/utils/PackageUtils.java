@@ -1,15 +1,9 @@
 package com.albeno.global.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 public final class PackageUtils {
     public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return org.interlaken.common.utils.PackageUtils.isInstalled(context, packageName);
     }
 }

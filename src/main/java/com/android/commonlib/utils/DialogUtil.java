@@ -10,13 +10,13 @@ import android.content.ContextWrapper;
  */
 public final class DialogUtil {
     public static void show(Dialog dialog) {
-        if (dialog != null && !dialog.isShowing() && isAlive(dialog.getContext())) {
+        if (!dialog.isShowing() && isAlive(dialog.getContext())) {
             dialog.show();
         }
     }
 
     public static void dismiss(Dialog dialog) {
-        if (dialog != null && dialog.isShowing() && isAlive(dialog.getContext())) {
+        if (dialog.isShowing() && isAlive(dialog.getContext())) {
             dialog.dismiss();
         }
     }

@@ -13,8 +13,6 @@ public final class ToastUtil {
             last.cancel();
         }
         last = toast;
-        if (toast != null) {
-            toast.show();
-        }
+        toast.show();
     }
 }

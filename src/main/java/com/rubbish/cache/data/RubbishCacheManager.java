@@ -10,8 +10,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 /**
  * 缓存数据: 每个已安装应用在外部存储上的缓存大小, 按上传间隔刷新
@@ -49,22 +47,14 @@ public final class RubbishCacheManager {
         return file;
     }
 
-    private static long sizeOf(File dir) {
+    private static long sizeOf(File file) {
+        File[] files = file.listFiles();
+        if (files == null) {
+            return file.length();
+        }
         long size = 0;
-        Deque<File> dirs = new ArrayDeque<>();
-        dirs.push(dir);
-        while (!dirs.isEmpty()) {
-            File[] files = dirs.pop().listFiles();
-            if (files == null) {
-                continue;
-            }
-            for (File f : files) {
-                if (f.isDirectory()) {
-                    dirs.push(f);
-                } else {
-                    size += f.length();
-                }
-            }
+        for (File f : files) {
+            size += sizeOf(f);
         }
         return size;
     }

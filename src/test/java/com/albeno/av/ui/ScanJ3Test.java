@@ -95,5 +95,7 @@ public class ScanJ3Test {
         assertNull(started(AntiVirusResultActivity.class));
         c.resume();
         assertNotNull(started(AntiVirusResultActivity.class));
+        AvScanner.stop();
+        awaitScanEnd();
     }
 }

@@ -80,14 +80,23 @@ public class ScanJ4Test {
         assertTrue(a.isFinishing());
     }
 
+    /** The scan has asked the cloud (more than n asks so far) and its start has reached the scanner (status 1). */
+    private void scanning(int n) throws Exception {
+        waitFor(() -> server.scans() > n && AvScanner.getScanStatus(app()) == 1);
+    }
+
     @Test
     public void backAsksWithThreatCountThenStopOpensResultOnlyWithThreats() throws Exception {
         server.setDelay(5000);
-        back(startScan(), ALERT);
+        AvFullScanActivity a = startScan();
+        scanning(0);
+        back(a, ALERT);
+        awaitScanEnd();
         assertNull(started(AntiVirusResultActivity.class));
 
-        AvFullScanActivity a = startScan();
-        waitFor(() -> server.scans() > 0);
+        int asked = server.scans();
+        a = startScan();
+        scanning(asked);
         ScanCallback cb = ReflectionHelpers.getField(a, "scanCallback");
         for (String path : new String[]{"/sdcard/a.apk", "/sdcard/a.apk", "/sdcard/b.apk"}) {
             VirusItem v = new VirusItem();
@@ -96,5 +105,6 @@ public class ScanJ4Test {
         }
         back(a, "2 threats detected. " + ALERT);
         assertNotNull(started(AntiVirusResultActivity.class));
+        awaitScanEnd();
     }
 }

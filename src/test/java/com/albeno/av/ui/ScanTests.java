@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.albeno.av.lib.AvScanner;
 import com.cyroza.engine.scan.cloud.ResultCacheProvider;
 
 import java.io.File;
@@ -60,6 +61,11 @@ final class ScanTests {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The scanner's last run has ended (status no longer 1): none of its callbacks can reach a later test. */
+    static void awaitScanEnd() throws Exception {
+        waitFor(() -> AvScanner.getScanStatus(app()) != 1);
     }
 
     static Intent started(Class<?> cls) {

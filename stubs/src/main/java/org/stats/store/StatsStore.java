@@ -10,18 +10,14 @@ import org.json.JSONObject;
 
 public final class StatsStore {
 
-    private static StatsStore instance;
     private final Context context;
 
     private StatsStore(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized StatsStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new StatsStore(context);
-        }
-        return instance;
+    public static StatsStore getInstance(Context context) {
+        return new StatsStore(context);
     }
 
     public void save(String key, JSONObject value) {

@@ -14,9 +14,6 @@ public final class GuruUtils {
         return GuruSdk.getInstance().core.isActive();
     }
 
-    /**
-     * 初始化升级模块并打开升级开关
-     */
     public static void initGuru(Context context) {
         GuruSdk.Core core = GuruSdk.getInstance().core;
         core.init(context);

@@ -17,7 +17,6 @@ import com.albeno.global.utils.SharedPref;
 public class BaseMainService extends Service {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    /** 自动更新间隔 */
     private static final long AUTO_UPDATE_INTERVAL = DAY;
     /** 病毒库超过 7 天未更新即提示 */
     private static final long DB_OUTDATED = 7 * DAY;

@@ -93,9 +93,6 @@ public class FileOperationService extends Service {
         }
     }
 
-    /**
-     * 上传成功后删除本地文件
-     */
     private void upload(String kind, File file) {
         SdkClient client = SdkFactory.create(this);
         client.start();

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class ScanController {
   Context context;
   ResultListener resultListener;
-  // 正在执行的 scan 调用数，组合控制器借此判断子控制器是否忙
+  // 正在执行的 scan 调用数（顺序扫描任务存续期间另计一次），组合控制器借此判断子控制器是否忙
   final AtomicInteger busy = new AtomicInteger();
   private ScanTask task;
 

@@ -15,9 +15,15 @@ final class ScanTask implements Runnable {
   // 创建即视为运行中，start 返回时控制器已是扫描状态
   private volatile boolean running = true;
   private volatile boolean stopped;
+  // 顺序控制器按子控制器判断是否在扫描：任务存续期间两个子控制器都计为忙
+  private ScanController[] children = {};
 
   ScanTask(SequentialScanController controller, ScanListener listener) {
     this(controller, listener, controller.scanRequest, controller.context);
+    children = new ScanController[]{controller.primary, controller.secondary};
+    for (ScanController child : children) {
+      child.busy.incrementAndGet();
+    }
   }
 
   ScanTask(ScanController controller, ScanListener listener, ScanRequest request, Context context) {
@@ -51,6 +57,9 @@ final class ScanTask implements Runnable {
         listener.onProgress(++done * 100 / files.size());
       }
     } finally {
+      for (ScanController child : children) {
+        child.busy.decrementAndGet();
+      }
       running = false;
       listener.onStop();
     }

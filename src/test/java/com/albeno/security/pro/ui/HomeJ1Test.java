@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.albeno.global.utils.SpUtils;
 import com.albeno.security.pro.app.BoosterApplication;
 import com.albeno.security.pro.service.CoreService;
+import com.cyroza.engine.scan.cloud.ResultCacheProvider;
 
 import java.util.List;
 
@@ -29,6 +30,8 @@ public class HomeJ1Test {
     @Test
     public void launcherShowsTheDrawerRowsAndCoreServiceRuns() {
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at process start
+        Robolectric.buildContentProvider(ResultCacheProvider.class).create();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(CoreService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(CoreService.class, service).create().startCommand(0, 1);

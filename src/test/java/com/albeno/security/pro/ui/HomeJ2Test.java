@@ -19,11 +19,9 @@ import com.albeno.av.ui.activity.AvDisclaimerActivity;
 import com.albeno.av.ui.activity.AvSettingsActivity;
 import com.albeno.cpu.util.TemperatureUtils;
 import com.albeno.security.pro.R;
-import com.albeno.security.pro.cpu.ui.CpuTempDetectorActivity;
 import com.albeno.security.pro.ui.drawer.HomeDrawerView;
 import com.cpu.temp.monitor.CpuTempManager;
 import com.cpu.temp.monitor.CpuTempReader;
-import com.lib.notification.NotificationCleanActivity;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -133,8 +131,8 @@ public class HomeJ2Test {
     @Test
     public void rowClicksStartTheirScreensAndABurstRefreshesOnce() {
         HomeActivity home = home();
-        Object[][] rows = {{"CPU Cooler", CpuTempDetectorActivity.class}, {"Notification Cleaner", NotificationCleanActivity.class},
-                {"Settings", AvSettingsActivity.class}, {"Full Scan", AvDisclaimerActivity.class}}; // disclaimer first
+        // the CPU Cooler and Notification Cleaner rows: HomeJ16Test, NotificationJ10Test
+        Object[][] rows = {{"Settings", AvSettingsActivity.class}, {"Full Scan", AvDisclaimerActivity.class}}; // disclaimer first
         for (Object[] r : rows) {
             row(home, (String) r[0]).performClick();
             assertEquals(((Class<?>) r[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

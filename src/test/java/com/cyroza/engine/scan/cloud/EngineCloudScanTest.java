@@ -99,8 +99,8 @@ public class EngineCloudScanTest {
   public void busyUnknownIdAndStopAll() {
     server.setDelay(800);
     Recorder recorder = new Recorder();
-    assertEquals(0, manager.startScan("cloud", request(virus, clean), recorder));
-    assertEquals(-1, manager.startScan("cloud", request(clean), new Recorder()));
+    assertEquals(0, manager.startScan("sequence", request(clean, virus), recorder));
+    assertEquals(-1, manager.startScan("sequence", request(clean), new Recorder()));
     assertEquals(-5, manager.startScan("none", request(clean), new Recorder()));
     assertEquals(0, manager.stopAll());
     recorder.await();

@@ -1,14 +1,12 @@
 /*
  * Stand-in for the com.ultron.rv3 root SDK, which can't be had here: it looks for a binary in the
- * PATH and the usual su folders, and asks su who it runs as.
+ * usual su folders of an Android device, and asks su who it runs as.
  */
 package com.ultron.rv3.root;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public final class RootCommands {
 
@@ -17,19 +15,7 @@ public final class RootCommands {
 
     /** Full path of the first executable file of that name, or null. */
     public static String findBinary(String name) {
-        Set<String> dirs = new LinkedHashSet<>();
-        String path = System.getenv("PATH");
-        if (path != null) {
-            for (String dir : path.split(":")) {
-                if (!dir.isEmpty()) {
-                    dirs.add(dir);
-                }
-            }
-        }
         for (String dir : SU_DIRS) {
-            dirs.add(dir);
-        }
-        for (String dir : dirs) {
             File file = new File(dir, name);
             if (file.isFile() && file.canExecute()) {
                 return file.getAbsolutePath();
