@@ -33,7 +33,7 @@ public class AntiVirusResultActivity extends CommonResultActivity
     }
 
     @Override
-    public final void onIntent(Intent intent) {
+    protected final void onIntent(Intent intent) {
     }
 
     @Override

@@ -13,20 +13,15 @@ import java.util.Map;
 public final class AppCacheScanner {
 
     public static final class ScanResult {
-        public final String packageName;
         /** 缓存文件总大小(字节) */
         public long junkSize;
         /** 缓存文件个数 */
         public int itemCount;
-
-        ScanResult(String packageName) {
-            this.packageName = packageName;
-        }
     }
 
     private static final Map<String, ScanResult> results = new HashMap<>();
 
-    public static File getCacheDir(String packageName) {
+    private static File getCacheDir(String packageName) {
         return new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/cache");
     }
 
@@ -44,7 +39,7 @@ public final class AppCacheScanner {
     }
 
     private static ScanResult walk(String packageName, boolean delete) {
-        ScanResult result = new ScanResult(packageName);
+        ScanResult result = new ScanResult();
         walk(getCacheDir(packageName), delete, result);
         synchronized (AppCacheScanner.class) {
             results.put(packageName, result);

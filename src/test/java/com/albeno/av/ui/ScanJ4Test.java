@@ -95,6 +95,8 @@ public class ScanJ4Test {
         assertNull(started(AntiVirusResultActivity.class));
 
         int asked = server.scans();
+        // a file the first scan has not seen (its verdicts are cached), so this scan waits on the cloud too
+        write(new File(Environment.getExternalStorageDirectory(), "Download/new.txt"), "new\n");
         a = startScan();
         scanning(asked);
         ScanCallback cb = ReflectionHelpers.getField(a, "scanCallback");

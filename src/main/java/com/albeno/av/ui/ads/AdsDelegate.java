@@ -47,9 +47,6 @@ public final class AdsDelegate {
 		}
 	}
 
-	/**
-	 * 打开杀毒结果页
-	 */
 	public void openResult(Context context, Bundle extras) {
 		AntiVirusResultActivity.start(context, extras);
 	}

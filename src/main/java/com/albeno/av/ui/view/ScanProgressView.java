@@ -118,7 +118,7 @@ public class ScanProgressView extends FrameLayout implements View.OnClickListene
             setImageResource(android.R.drawable.ic_popup_sync);
         }
 
-        public void start() {
+        void start() {
             if (!running) {
                 running = true;
                 post(this);

@@ -42,7 +42,6 @@ public class AppLockPasswordActivity extends Activity implements View.OnClickLis
             errorView.setText(R.string.applock_password_mismatch);
         } else {
             AppLockStatus.setPassword(this, password);
-            setResult(RESULT_OK);
             finish();
         }
     }

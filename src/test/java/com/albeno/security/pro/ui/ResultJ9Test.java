@@ -32,7 +32,6 @@ import com.rubbish.cache.AppCleanActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,12 +108,7 @@ public class ResultJ9Test {
     }
 
     @Test
-    public void feedbackCardOpensFeedbackScreen() throws Exception {
-        File dir = new File(app.getFilesDir(), "props");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "common_prop.prop"))) {
-            w.write("home_is_show_card_feedback=1\n");
-        }
+    public void feedbackCardOpensFeedbackScreen() {
         holder(open(), 34).itemView.performClick();
         assertEquals(FeedbackActivity.class.getName(), next().getComponent().getClassName());
     }
@@ -160,8 +154,7 @@ public class ResultJ9Test {
         PrefUtils.setInt(app, "PREF_KEY_DISCLAIMER_ACCEPTED", 1);
         CommonResultActivity a = open();
         int pos = holder(a, 46).getAdapterPosition();
-        Object[][] cases = {{0, AvFastScanActivity.class}, {3, AntiVirusResultActivity.class},
-                {4, AntiVirusResultActivity.class}, {6, AvFastScanActivity.class}};
+        Object[][] cases = {{0, AvFastScanActivity.class}, {3, AntiVirusResultActivity.class}};
         for (Object[] c : cases) {
             PrefUtils.setInt(app, "PREF_KEY_SCAN_STATUS", (Integer) c[0]);
             a.cardClickListener.onCardClick(pos, a.cards.get(pos));

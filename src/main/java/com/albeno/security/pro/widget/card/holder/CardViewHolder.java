@@ -23,7 +23,6 @@ import com.albeno.security.pro.widget.card.model.FeedbackCard;
 import com.albeno.security.pro.widget.card.model.HeaderCard;
 import com.albeno.security.pro.widget.card.model.JunkGuideCard;
 import com.albeno.security.pro.widget.card.model.JunkResultCard;
-import com.albeno.security.pro.widget.card.model.PromoCard;
 import com.albeno.security.pro.widget.card.model.RateUsCard;
 import com.albeno.security.pro.widget.card.model.RecommendCard;
 import com.albeno.security.pro.widget.card.model.ResultCard;
@@ -109,9 +108,6 @@ public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 break;
             case 8:
                 clickListener = ((RecommendCard) card).clickListener;
-                break;
-            case 9:
-                listener = ((PromoCard) card).clickListener;
                 break;
             case 11:
                 title = context.getString(R.string.settings_rate);
