@@ -19,7 +19,7 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
 	private RegularCheckBox checkBox;
 	private EditText feedbackEdit;
 
-	OnSubmitListener listener;
+	public OnSubmitListener listener;
 
 	public VirusItem virusItem;
 
