@@ -59,6 +59,8 @@ public final class AvScanner {
     private static Context managerContext;
     private static boolean configLoaded;
     private static volatile boolean stopped;
+    // 当前一次扫描的回调: 已结束的扫描的事件不再转给界面
+    private static volatile EngineCallback current;
 
     private static final FileListener fileListener = new FileListener() {
         @Override
@@ -203,24 +205,35 @@ public final class AvScanner {
                 if (withFiles) {
                     listFiles(Environment.getExternalStorageDirectory(), files);
                 }
-                synchronized (AvScanner.class) {
-                    // 引擎开始前已停止: 不再扫描
-                    if (stopped) {
-                        PrefUtil.putInt(context, KEY_SCAN_STATUS, 5);
+                EngineCallback engineCallback = new EngineCallback(context);
+                int result = -1;
+                // 上次停止的扫描还在结束中时引擎返回 -1: 等它结束再开始
+                for (int tries = 0; result == -1; tries++) {
+                    try {
+                        Thread.sleep(tries == 0 ? 0 : 100);
+                    } catch (InterruptedException e) {
                         return;
                     }
-                    CloudScanManager m = getManager(context);
-                    if (m.startScan(configId, new ScanRequest(files), new EngineCallback(context)) == -5) {
-                        PrefUtil.putInt(context, KEY_SCAN_STATUS, 6);
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                for (ScanCallback callback : callbacks) {
-                                    callback.onError();
-                                }
-                            }
-                        });
+                    synchronized (AvScanner.class) {
+                        // 引擎开始前已停止: 不再扫描
+                        if (stopped) {
+                            PrefUtil.putInt(context, KEY_SCAN_STATUS, 5);
+                            return;
+                        }
+                        current = engineCallback;
+                        result = getManager(context).startScan(configId, new ScanRequest(files), engineCallback);
                     }
+                }
+                if (result == -5) {
+                    PrefUtil.putInt(context, KEY_SCAN_STATUS, 6);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (ScanCallback callback : callbacks) {
+                                callback.onError();
+                            }
+                        }
+                    });
                 }
             }
         }.start();
@@ -282,6 +295,11 @@ public final class AvScanner {
 
         EngineCallback(Context context) {
             this.context = context;
+        }
+
+        @Override
+        public boolean handleMessage(android.os.Message message) {
+            return this != current || super.handleMessage(message);
         }
 
         @Override

@@ -51,7 +51,13 @@ public class ScanJ3Test {
 
     @Test
     public void disclaimerFirstThenAppsScannedCountedAndResultOpened() throws Exception {
+        server.setDelay(1000);
         AvFastScanActivity a = acceptAndStart();
+        // progress and count shown as each app is checked, before the end
+        ProgressBar bar = (ProgressBar) a.findViewById(R.id.av_fast_scan_progress_bar);
+        TextView count = (TextView) a.findViewById(R.id.av_fast_scan_virus_count);
+        waitFor(() -> bar.getProgress() > 0 && count.getText().toString().startsWith("1 "));
+        assertNull(started(AntiVirusResultActivity.class));
         assertEquals("fast_scan", awaitStarted(AntiVirusResultActivity.class).getStringExtra("extra_from"));
         assertTrue(a.isFinishing());
         assertEquals(1, AvScanner.getVirusItems().size());
@@ -68,6 +74,17 @@ public class ScanJ3Test {
         assertTrue(a.isFinishing());
         waitFor(() -> AvScanner.getScanStatus(app()) == 5);
         assertNull(started(AntiVirusResultActivity.class));
+    }
+
+    @Test
+    public void scanStartedAgainAtOnceAfterBackFindsTheThreat() throws Exception {
+        server.setDelay(1000);
+        acceptAndStart().onBackPressed();
+        server.setDelay(0);
+        AvFastScanActivity.start(app());
+        Robolectric.buildActivity(AvFastScanActivity.class, started(AvFastScanActivity.class)).setup();
+        awaitStarted(AntiVirusResultActivity.class);
+        assertEquals(LISTED, AvScanner.getVirusItems().get(0).packageName);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.albeno.av.lib.AvScanner;
 import com.albeno.av.lib.bean.VirusItem;
 import com.albeno.av.lib.callback.ScanCallback;
 import com.albeno.av.lib.pref.PrefUtil;
+import com.albeno.av.ui.activity.AvDisclaimerActivity;
 import com.albeno.av.ui.activity.AvFullScanActivity;
 import com.albeno.av.ui.dialog.StopScanDialog;
 import com.antivirus.AntiVirusResultActivity;
@@ -65,6 +66,15 @@ public class ScanJ4Test {
         assertEquals("2 threats detected", text(a, R.id.av_full_scan_threats));
         assertTrue(text(a, R.id.av_full_scan_file_name).startsWith("Scanning: "));
         assertTrue(text(a, R.id.av_full_scan_file_count).matches("[3-9]\\d* files scanned"));
+    }
+
+    @Test
+    public void fullScanRowRunsTheFullScanAfterTheDisclaimer() {
+        PrefUtil.putInt(app(), "PREF_KEY_DISCLAIMER_ACCEPTED", 0);
+        AvFullScanActivity.start(app());
+        Robolectric.buildActivity(AvDisclaimerActivity.class, started(AvDisclaimerActivity.class)).setup().get()
+                .findViewById(R.id.av_disclaimer_accept).performClick();
+        assertNotNull(started(AvFullScanActivity.class));
     }
 
     private static String text(AvFullScanActivity a, int id) {

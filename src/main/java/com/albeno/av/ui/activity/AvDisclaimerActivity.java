@@ -10,12 +10,17 @@ import com.albeno.av.R;
 import com.albeno.av.lib.pref.PrefUtil;
 
 /**
- * 免责声明: accepting it once is what AvScanner.needsDisclaimer reads; the fast scan starts then.
+ * 免责声明: accepting it once is what AvScanner.needsDisclaimer reads; the scan that asked for it
+ * starts then (the full scan when started with fullScan, else the fast scan).
  */
 public class AvDisclaimerActivity extends AvBaseActivity implements View.OnClickListener {
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, AvDisclaimerActivity.class);
+        start(context, false);
+    }
+
+    public static void start(Context context, boolean fullScan) {
+        Intent intent = new Intent(context, AvDisclaimerActivity.class).putExtra("full_scan", fullScan);
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -35,7 +40,11 @@ public class AvDisclaimerActivity extends AvBaseActivity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.av_disclaimer_accept) {
             PrefUtil.putInt(getApplicationContext(), "PREF_KEY_DISCLAIMER_ACCEPTED", 1);
-            AvFastScanActivity.start(this);
+            if (getIntent().getBooleanExtra("full_scan", false)) {
+                AvFullScanActivity.start(this);
+            } else {
+                AvFastScanActivity.start(this);
+            }
         }
         finish();
     }

@@ -140,7 +140,7 @@ public class AvFullScanActivity extends AvBaseActivity {
     public static void start(Context context) {
         if (context != null) {
             if (AvScanner.needsDisclaimer(context)) {
-                AvDisclaimerActivity.start(context);
+                AvDisclaimerActivity.start(context, true);
             } else {
                 Intent intent = new Intent(context, AvFullScanActivity.class);
                 // NEW_TASK lets this be started from a context that is not an activity.

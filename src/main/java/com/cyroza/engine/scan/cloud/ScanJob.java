@@ -1,19 +1,24 @@
 package com.cyroza.engine.scan.cloud;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 一次合并扫描：本地子控制器在 ScanThread 中扫描，另一个子控制器在本线程扫描，
- * 结果按快速哈希分别保存；缺失或超时（另一方还有失败）的文件按 RetryPolicy 重扫，
- * 最后逐个报告合并后的结论。
+ * 结果按快速哈希分别保存；两方都有结论的文件随即报告合并后的结论和进度，
+ * 缺失或超时（另一方还有失败）的文件按 RetryPolicy 重扫，最后报告其余文件。
  */
 final class ScanJob implements Runnable {
   final MergeScanController controller;
   final List<FileInfo> files;
-  final Map<String, ScanResult> primaryResults = new HashMap<>();
-  final Map<String, ScanResult> secondaryResults = new HashMap<>();
+  // ScanThread 写入时本线程同时读取
+  final Map<String, ScanResult> primaryResults = Collections.synchronizedMap(new HashMap<String, ScanResult>());
+  final Map<String, ScanResult> secondaryResults = Collections.synchronizedMap(new HashMap<String, ScanResult>());
+  private final Set<FileInfo> reported = new HashSet<>();
   final boolean timeLimited;
   volatile boolean running = true;
   private final ScanListener listener;
@@ -35,6 +40,9 @@ final class ScanJob implements Runnable {
     try {
       listener.onStart(files);
       for (FileInfo file : files) {
+        if (stopped) {
+          return;
+        }
         FileInfoResolver.resolve(controller.context, file);
       }
 
@@ -69,6 +77,10 @@ final class ScanJob implements Runnable {
             if (!stopped && redo(otherResults.get(file.getFastHash()), true)) {
               otherResults.put(file.getFastHash(), other.scan(file));
             }
+            if (!redo(localResults.get(file.getFastHash()), false)
+                    && !redo(otherResults.get(file.getFastHash()), true)) {
+              report(file);
+            }
           }
           thread.join();
           if (!needsRetry(localResults, otherResults)) {
@@ -81,19 +93,21 @@ final class ScanJob implements Runnable {
         local.resultListener = previous;
       }
 
-      int done = 0;
       for (FileInfo file : files) {
-        if (stopped) {
-          break;
-        }
-        listener.onFileStart(file);
-        listener.onFileResult(MergeScanController.merge(primaryResults.get(file.getFastHash()),
-                secondaryResults.get(file.getFastHash())));
-        listener.onProgress(++done * 100 / files.size());
+        report(file);
       }
     } finally {
       running = false;
       listener.onStop();
+    }
+  }
+
+  private void report(FileInfo file) {
+    if (!stopped && reported.add(file)) {
+      listener.onFileStart(file);
+      listener.onFileResult(MergeScanController.merge(primaryResults.get(file.getFastHash()),
+              secondaryResults.get(file.getFastHash())));
+      listener.onProgress(reported.size() * 100 / files.size());
     }
   }
 
