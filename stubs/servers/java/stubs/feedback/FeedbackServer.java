@@ -2,6 +2,8 @@
  * Stand-in for the feedback server, which can't be had here: a small HTTP server on 127.0.0.1 that
  * keeps the feedback pushed to it, per feedback id, and answers pulls with what it holds, in the
  * format that PushResult and PullResult parse. reply() adds a support reply, as the real desk would.
+ * GET /complaint.php answers, as QuestionResult parses, with the questionnaire that question() put
+ * for the request's lang and pname, its title Base64 encoded; with none it answers an error code.
  */
 package stubs.feedback;
 
@@ -12,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -42,6 +45,7 @@ public final class FeedbackServer {
     private final String secret;
     private final HttpServer server;
     private final Map<Integer, List<Message>> threads = new LinkedHashMap<>();
+    private final Map<String, String[]> questions = new LinkedHashMap<>();
     private int clock = 1000;
     private int logId;
 
@@ -68,10 +72,17 @@ public final class FeedbackServer {
         threads.get(feedbackId).add(new Message(1, text, ++clock));
     }
 
+    /** Puts the questionnaire (url, title) for the app pname in the language lang, e.g. "en_us". */
+    public synchronized void question(String lang, String pname, String url, String title) {
+        questions.put(lang + " " + pname, new String[]{url, title});
+    }
+
     private void handle(HttpExchange exchange) throws java.io.IOException {
         String answer;
         try {
-            answer = answer(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).toString();
+            answer = (exchange.getRequestURI().getPath().equals("/complaint.php")
+                    ? question(exchange.getRequestURI().getRawQuery())
+                    : answer(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8))).toString();
         } catch (Exception e) {
             answer = "{\"error_code\":\"1001\",\"error_msg\":\"bad request\",\"log_id\":\"" + (++logId) + "\"}";
         }
@@ -112,6 +123,22 @@ public final class FeedbackServer {
         }
         data.put("feedback_id", id).put("reply_time", thread.get(thread.size() - 1).time).put("reply_info", replies);
         return response.put("error_code", "0").put("error_msg", "").put("data", data);
+    }
+
+    private synchronized JSONObject question(String query) throws Exception {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String pair : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        JSONObject response = new JSONObject().put("log_id", String.valueOf(++logId));
+        String[] q = questions.get(params.get("lang") + " " + params.get("pname"));
+        if (q == null) {
+            return response.put("error_code", "1004").put("error_msg", "no questionnaire");
+        }
+        String title = Base64.getEncoder().encodeToString(q[1].getBytes(StandardCharsets.UTF_8));
+        return response.put("error_code", "0").put("error_msg", "")
+                .put("data", new JSONObject().put("url", q[0]).put("title", title));
     }
 
     private static String md5(String s) throws Exception {

@@ -16,6 +16,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.albeno.global.utils.SharedPrefUtils;
+import com.config.prop.reader.PropReader;
 import com.lib.feedback.R;
 import com.lib.feedback.ResultCallback;
 import com.lib.feedback.api.QuestionFetcher;
@@ -191,7 +192,7 @@ public final class QuestionRequester {
                     questionFetcher.callback.onResult(new QuestionResult("param is null!!!"));
                 }
             } else {
-                String url = "https://feedback.app.example/complaint.php" + params;
+                String url = PropReader.getString(context, "feedback.prop", "feedback.url", null) + "/complaint.php" + params;
                 request = new JsonObjectRequest(Request.Method.GET, url, questionFetcher, questionFetcher);
             }
 
