@@ -40,6 +40,17 @@ public final class CloudService extends ScanController {
     super.start(request, listener);
   }
 
+  /**
+   * 合并、顺序控制器不启动子控制器：它们开始扫描时在此清理云子控制器的结果缓存
+   */
+  static void trim(ScanController... children) {
+    for (ScanController child : children) {
+      if (child instanceof CloudService) {
+        ((CloudService) child).store.trimOldRecords();
+      }
+    }
+  }
+
   @Override
   public final ScanResult scan(FileInfo file) {
     busy.incrementAndGet();

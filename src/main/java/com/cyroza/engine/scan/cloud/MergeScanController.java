@@ -38,6 +38,7 @@ public final class MergeScanController extends ScanController {
   @Override
   public final void start(ScanRequest request, ScanListener listener) {
     startTime = System.currentTimeMillis();
+    CloudService.trim(primary, secondary);
     job = new ScanJob(this, request.getFiles(), listener);
     new Thread(job, "scan-merge").start();
   }

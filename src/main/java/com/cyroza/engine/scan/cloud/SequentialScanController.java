@@ -80,6 +80,7 @@ public final class SequentialScanController extends ScanController {
   @Override
   public final void start(ScanRequest request, ScanListener listener) {
     scanRequest = request;
+    CloudService.trim(primary, secondary);
 
     LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<>();
     // One worker thread; a new executor is created on every start.

@@ -56,7 +56,7 @@ public class EngineResultCacheTest {
   }
 
   @Test
-  public void trimKeepsNewestMaxRecords() {
+  public void sequenceScanTrimsToNewestMaxRecords() {
     for (long time : new long[]{40, 10, 30, 20, 30}) {
       ContentValues values = new ContentValues();
       values.put("fast_hash", "h" + time);
@@ -64,7 +64,11 @@ public class EngineResultCacheTest {
       values.put("state", Verdict.WHITE.ordinal());
       store.resolver.insert(store.uri, values);
     }
-    store.trimOldRecords();
+    CloudService cloud = new CloudService();
+    cloud.store = store;
+    // the full scan's sequence controller never starts its cloud child
+    new ParallelControllerBuilder(RuntimeEnvironment.getApplication()).withPrimary(cloud).withSecondary(cloud)
+        .build().start(new ScanRequest(new ArrayList<FileInfo>()), new ScanNotifier(null));
     // the row at position maxRecords (30) and its tie stay
     assertEquals("[40, 30, 30]", times().toString());
   }
