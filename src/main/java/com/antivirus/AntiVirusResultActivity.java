@@ -9,11 +9,17 @@ import com.albeno.av.ui.dialog.FeedbackDialog;
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.ui.CommonResultActivity;
 import com.albeno.security.pro.widget.card.CardAdapter;
+import com.albeno.security.pro.widget.card.model.AppLockCard;
 import com.albeno.security.pro.widget.card.model.HeaderCard;
+import com.albeno.security.pro.widget.card.model.RateUsCard;
+import com.albeno.security.pro.widget.card.model.RecommendCard;
+import com.albeno.security.pro.widget.card.model.ResultCard;
+import com.albeno.security.pro.widget.card.model.SmartLockerCard;
 import com.albeno.security.pro.widget.card.model.VirusCard;
 import com.albeno.security.pro.widget.card.model.VirusItemCard;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 杀毒结果页 (type 305): the threats of the last scan, each with ignore and report, or the safe
@@ -21,8 +27,6 @@ import java.util.ArrayList;
  */
 public class AntiVirusResultActivity extends CommonResultActivity
         implements VirusItemCard.Listener {
-    private FeedbackDialog feedbackDialog;
-
     public static void start(Context context, Bundle extras) {
         Intent intent = new Intent(context, AntiVirusResultActivity.class);
         if (extras != null) {
@@ -54,6 +58,38 @@ public class AntiVirusResultActivity extends CommonResultActivity
             header.style = CardAdapter.HEADER_STYLE;
             cards.add(header);
         }
+        // then the cards of the other result screens, as on the notification clean result
+        List<RecommendCard> recommendCards = loadRecommendCards();
+        if (!recommendCards.isEmpty()) {
+            cards.add(recommendCards.get(0));
+        }
+        ResultCard emergencyAdCard = buildEmergencyAdCard();
+        if (emergencyAdCard != null) {
+            cards.add(emergencyAdCard);
+        } else {
+            cards.addAll(loadNativeAds());
+        }
+        ResultCard appCleanCard = buildAppCleanCard();
+        if (appCleanCard != null) {
+            cards.add(appCleanCard);
+        }
+        SmartLockerCard lockerCard = buildSmartLockerCard();
+        if (lockerCard != null) {
+            cards.add(lockerCard);
+        }
+        cards.add(buildBoostTipCard());
+        AppLockCard appLockCard = buildAppLockCard();
+        if (appLockCard != null) {
+            cards.add(appLockCard);
+        }
+        RateUsCard rateCard = buildRateUsCard();
+        if (rateCard != null) {
+            cards.add(rateCard);
+        }
+        ResultCard feedbackCard = buildFeedbackCard();
+        if (feedbackCard != null) {
+            cards.add(feedbackCard);
+        }
     }
 
     @Override
@@ -65,9 +101,8 @@ public class AntiVirusResultActivity extends CommonResultActivity
 
     @Override
     public void onReport(VirusItemCard card) {
-        if (feedbackDialog == null) {
-            feedbackDialog = new FeedbackDialog(this);
-        }
+        // a fresh dialog per report, so no text typed for an earlier threat is left in it
+        FeedbackDialog feedbackDialog = new FeedbackDialog(this);
         feedbackDialog.virusItem = card.item;
         feedbackDialog.show();
     }

@@ -446,7 +446,14 @@ public final class AvScanner {
                     .append(" path=").append(item.path)
                     .append(" md5=").append(item.md5);
         }
-        com.albeno.security.pro.feedback.FeedbackSettings.newManager(AppContext.get())
-                .pushFeedback(builder.toString(), null);
+        // one manager per report: its queue stops once the answer came
+        final com.lib.feedback.FeedbackManager manager =
+                com.albeno.security.pro.feedback.FeedbackSettings.newManager(AppContext.get());
+        manager.pushFeedback(builder.toString(), new com.lib.feedback.ResultCallback<com.lib.feedback.result.PushResult>() {
+            @Override
+            public void onResult(com.lib.feedback.result.PushResult result) {
+                manager.requestQueue.stop();
+            }
+        });
     }
 }

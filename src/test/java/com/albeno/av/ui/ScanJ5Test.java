@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,9 +14,14 @@ import com.albeno.av.lib.AvScanner;
 import com.albeno.av.lib.pref.PrefUtil;
 import com.albeno.av.ui.activity.AvFastScanActivity;
 import com.albeno.security.pro.R;
+import com.albeno.security.pro.ui.CommonResultActivity;
 import com.antivirus.AntiVirusResultActivity;
+import com.notification.nc.NotificationCleanResultActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,13 +54,23 @@ public class ScanJ5Test {
         feedback.stop();
     }
 
+    private static <T extends CommonResultActivity> T scanThenOpen(Class<T> cls) throws Exception {
+        Robolectric.buildActivity(AvFastScanActivity.class).setup();
+        Intent result = awaitStarted(AntiVirusResultActivity.class);
+        T a = Robolectric.buildActivity(cls, result.setClass(app(), cls)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
     @Test
     public void listsThreatWithReportAndIgnoreThenSafe() throws Exception {
-        Robolectric.buildActivity(AvFastScanActivity.class).setup();
-        AntiVirusResultActivity a = Robolectric.buildActivity(AntiVirusResultActivity.class,
-                awaitStarted(AntiVirusResultActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AntiVirusResultActivity a = scanThenOpen(AntiVirusResultActivity.class);
         assertEquals("1 threats detected", ((TextView) a.findViewById(R.id.card_title)).getText().toString());
+        assertEquals("Antivirus", a.titleView.getText().toString());
+        // virus, smart locker, boost tip, app lock, feedback
+        List<Integer> types = new ArrayList<>();
+        a.cards.forEach(c -> types.add(c.getCardType()));
+        assertEquals(Arrays.asList(46, 52, 5, 32, 34), types);
 
         a.findViewById(R.id.card_virus_report).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -63,11 +79,25 @@ public class ScanJ5Test {
         waitFor(() -> !feedback.thread(1).isEmpty());
         String sent = feedback.thread(1).get(0).text;
         assertTrue(sent, sent.startsWith("my own app") && sent.contains(LISTED));
+        a.findViewById(R.id.card_virus_report).performClick();
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_av_feedback_edit_text))
+                .getText().toString());
 
         a.findViewById(R.id.card_virus_ignore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Your device is safe", ((TextView) a.findViewById(R.id.card_title)).getText().toString());
         assertEquals(LISTED, AvScanner.getIgnoreList(app()).get(0).key);
         assertTrue(AvScanner.getVirusItems().isEmpty());
+    }
+
+    @Test
+    public void notificationResultAntivirusCardReportsAndIgnores() throws Exception {
+        NotificationCleanResultActivity a = scanThenOpen(NotificationCleanResultActivity.class);
+        a.findViewById(R.id.card_virus_report).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.card_virus_ignore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.findViewById(R.id.card_virus_ignore));
+        assertEquals(LISTED, AvScanner.getIgnoreList(app()).get(0).key);
     }
 }

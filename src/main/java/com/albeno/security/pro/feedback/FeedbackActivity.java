@@ -28,7 +28,7 @@ import com.lib.feedback.result.ReplyMsg;
  */
 public class FeedbackActivity extends Activity implements View.OnClickListener {
 
-    private static final int NOTIFICATION_ID = 2101;
+    private static final int NOTIFICATION_ID = 2201;
 
     private FeedbackManager manager;
     private EditText inputView;

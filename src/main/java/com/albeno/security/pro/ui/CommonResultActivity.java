@@ -35,6 +35,7 @@ import com.doit.aar.applock.utils.AppLockStatus;
 import com.albeno.av.lib.AvScanner;
 import com.albeno.av.lib.bean.VirusItem;
 import com.albeno.av.ui.activity.AvFastScanActivity;
+import com.albeno.av.ui.dialog.FeedbackDialog;
 import com.albeno.cpu.util.TemperatureUtils;
 import com.albeno.global.utils.PrefUtils;
 import com.albeno.global.utils.ProbabilityUtils;
@@ -549,6 +550,9 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                     break;
                 case 304:
                     titleView.setText(R.string.name_battery_save);
+                    break;
+                case 305:
+                    titleView.setText(R.string.string_anti_virus);
                     break;
                 case 308:
                     titleView.setText(R.string.string_notification_clean);
@@ -1176,19 +1180,27 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
     }
 
     /**
-     * The antivirus card (46) with the threats of the last scan; their actions go where a click
-     * on card 46 goes.
+     * The antivirus card (46) with the threats of the last scan; each threat is ignored or
+     * reported as on the antivirus result.
      */
     public final ResultCard buildCommonCard() {
         VirusCard card = buildVirusCard(new VirusItemCard.Listener() {
             @Override
             public void onIgnore(VirusItemCard item) {
-                onReport(item);
+                AvScanner.ignore(getApplicationContext(), item.item);
+                for (ResultCard c : cards) {
+                    if (c.getCardType() == 46) {
+                        ((VirusCard) c).allItems.remove(item);
+                    }
+                }
+                cardAdapter.notifyCardsChanged();
             }
 
             @Override
             public void onReport(VirusItemCard item) {
-                cardClickListener.onButtonClick(-1, new VirusCard());
+                FeedbackDialog dialog = new FeedbackDialog(CommonResultActivity.this);
+                dialog.virusItem = item.item;
+                dialog.show();
             }
         });
         card.clickListener = cardClickListener;

@@ -108,9 +108,12 @@ public class ResultJ9Test {
     }
 
     @Test
-    public void feedbackCardOpensFeedbackScreen() {
-        holder(open(), 34).itemView.performClick();
-        assertEquals(FeedbackActivity.class.getName(), next().getComponent().getClassName());
+    public void feedbackCardAndItsButtonOpenFeedbackScreen() {
+        RecyclerView.ViewHolder h = holder(open(), 34);
+        for (View v : new View[]{h.itemView, h.itemView.findViewById(R.id.card_button)}) {
+            v.performClick();
+            assertEquals(FeedbackActivity.class.getName(), next().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -199,7 +199,8 @@ public class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            if (v == buttonView) {
+            // the feedback card's button does what its body does
+            if (v == buttonView && card.getCardType() != 34) {
                 listener.onButtonClick(getAdapterPosition(), card);
             } else {
                 listener.onCardClick(getAdapterPosition(), card);
