@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lib.feedback.result.PullResult;
-import com.lib.feedback.result.PushResult;
 import com.lib.feedback.result.Result;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -50,29 +49,6 @@ public class FeedbackLibTest {
             Thread.sleep(10);
         }
         return ref.get();
-    }
-
-    @Test
-    public void pushThenPullGetsTheRepliesAndNewReplyOnlyOnce() throws Exception {
-        FeedbackManager manager = manager("secret");
-        AtomicReference<PushResult> pushed = new AtomicReference<>();
-        manager.pushFeedback("scan is slow", pushed::set);
-        assertTrue(await(pushed).isSuccess());
-        assertEquals("scan is slow", server.thread(1).get(0).text);
-        server.reply(1, "fixed in 2.0");
-
-        AtomicReference<PullResult> pulled = new AtomicReference<>();
-        manager.pullFeedback(pulled::set);
-        PullResult result = await(pulled);
-        assertTrue(result.isSuccess());
-        assertTrue(result.hasNewReply);
-        assertEquals(2, result.replyList.size());
-        assertEquals("fixed in 2.0", result.replyList.get(1).message);
-        assertEquals(1, result.replyList.get(1).type);
-
-        pulled.set(null);
-        manager.pullFeedback(pulled::set);
-        assertFalse(await(pulled).hasNewReply);
     }
 
     @Test

@@ -132,8 +132,18 @@ public final class AvScanner {
         return PrefUtil.getInt(AppContext.get(), KEY_DB_VERSION, 1);
     }
 
+    /**
+     * 病毒库随应用安装,未记录过更新时即为应用的安装(或升级)时间
+     */
     public static long getDbLastUpdateTime() {
-        return PrefUtil.getLong(AppContext.get(), KEY_DB_UPDATE_TIME, 0);
+        Context context = AppContext.get();
+        long installed = 0;
+        try {
+            installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            //
+        }
+        return PrefUtil.getLong(context, KEY_DB_UPDATE_TIME, installed);
     }
 
     /**

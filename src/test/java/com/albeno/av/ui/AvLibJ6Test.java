@@ -169,12 +169,14 @@ public class AvLibJ6Test {
         pkg.applicationInfo.packageName = pkg.packageName;
         pkg.applicationInfo.sourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(pkg);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).lastUpdateTime = 1710504000000L;
 
         ActivityController<AvSettingsActivity> c = Robolectric.buildActivity(AvSettingsActivity.class).setup();
         TextView version = c.get().findViewById(R.id.av_current_version_desc);
         TextView date = c.get().findViewById(R.id.av_db_last_update_date_text);
         assertEquals("Virus database version: 1", version.getText().toString());
         String oldDate = date.getText().toString();
+        assertEquals("Last updated: 3/15/24", oldDate);
         assertNull(AvScanner.scanPackage(app, "com.example.bad"));
 
         AtomicInteger result = listen();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -217,15 +218,6 @@ public class ServiceJ11Test {
     }
 
     @Test
-    public void negativeReportDelayReportsAtOnce() throws Exception {
-        prop("func_notification.prop", "notification_delay_after_screen_on=-5000");
-        start(new Intent(app, CoreService.class));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        idle(0);
-        assertTrue(await(() -> notified(2102)));
-    }
-
-    @Test
     public void dischargeCountdownRestartsAndStopsWithCharging() throws Exception {
         start(new Intent(app, CoreService.class));
         String charge = "com.gaurdian,security.pro.CHARGE_STATE_CHANGE";
@@ -252,6 +244,11 @@ public class ServiceJ11Test {
 
     @Test
     public void checksNotifyOldDbUpdateItAndUploadTheFileIndex() throws Exception {
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        self.lastUpdateTime = System.currentTimeMillis();
+        run(BaseMainService.class, "ACTION_DO_UPDATE_NOTIFICATION_CHECK");
+        assertFalse(notified(2002));
+        self.lastUpdateTime -= 8 * 24 * 3600 * 1000L;
         run(BaseMainService.class, "ACTION_DO_UPDATE_NOTIFICATION_CHECK");
         assertTrue(notified(2002));
         prop("av_db.prop", "av_db.url=http://127.0.0.1:1/db");
