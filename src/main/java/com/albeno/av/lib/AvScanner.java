@@ -143,7 +143,7 @@ public final class AvScanner {
         try {
             installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
-            //
+            // 取不到时按 0
         }
         return PrefUtil.getLong(context, KEY_DB_UPDATE_TIME, installed);
     }
@@ -216,14 +216,9 @@ public final class AvScanner {
                     listFiles(Environment.getExternalStorageDirectory(), files);
                 }
                 EngineCallback engineCallback = new EngineCallback(context);
-                int result = -1;
+                int result;
                 // 上次停止的扫描还在结束中时引擎返回 -1: 等它结束再开始
-                for (int tries = 0; result == -1; tries++) {
-                    try {
-                        Thread.sleep(tries == 0 ? 0 : 100);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+                while (true) {
                     synchronized (AvScanner.class) {
                         // 引擎开始前已停止: 不再扫描
                         if (stopped) {
@@ -232,6 +227,14 @@ public final class AvScanner {
                         }
                         current = engineCallback;
                         result = getManager(context).startScan(configId, new ScanRequest(files), engineCallback);
+                    }
+                    if (result != -1) {
+                        break;
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
                     }
                 }
                 if (result == -5) {
