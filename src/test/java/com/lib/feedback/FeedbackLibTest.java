@@ -9,10 +9,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lib.feedback.result.PullResult;
+import com.lib.feedback.result.PushResult;
 import com.lib.feedback.result.Result;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.interlaken.common.prefs.PrefUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +77,16 @@ public class FeedbackLibTest {
         html.stop(0);
         assertFalse(result.isSuccess());
         assertEquals("FeedbackPullResult{errCode='null'", result.toString().substring(0, 33));
+    }
+
+    @Test
+    public void failedPushKeepsTheStoredFeedbackId() throws Exception {
+        AtomicReference<PushResult> pushed = new AtomicReference<>();
+        manager("secret").pushFeedback("hello", pushed::set);
+        assertTrue(await(pushed).isSuccess());
+        pushed.set(null);
+        manager("wrong").pushFeedback("again", pushed::set);
+        assertFalse(await(pushed).isSuccess());
+        assertEquals(1, PrefUtils.getInt("feedbackinfo", context, "fb_id", 0));
     }
 }

@@ -36,7 +36,7 @@ public final class QuestionRequester {
      * callback.
      */
     static boolean requesting = false;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     Context context;
 
     private RetryPolicy retryPolicy;
@@ -49,15 +49,18 @@ public final class QuestionRequester {
     public int timeoutMs = 15000;
     public int maxRetries = 0;
     /**
-     * With a null Context, context and requestQueue stay null.
+     * With a null Context, context stays null and no queue is made.
      */
     public QuestionRequester(Context cxt){
         if(cxt == null){
             return;
         }
         // Holds the application Context so the queue does not keep the caller's Context alive.
+        // One queue serves every requester.
         this.context = cxt.getApplicationContext();
-        this.requestQueue = Volley.newRequestQueue(this.context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this.context);
+        }
 
         this.retryPolicy = new DefaultRetryPolicy(timeoutMs, maxRetries, retryBackoff);
     }

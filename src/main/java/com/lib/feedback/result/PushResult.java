@@ -44,22 +44,22 @@ public final class PushResult extends BaseResult {
             this.errorCode = obj.getString("error_code");
             this.errorMsg = obj.getString("error_msg");
             this.logId = obj.getString("log_id");
-            // data is optional; without it the id and timings stay 0.
+            // data is optional; without it the id and timings stay 0 and the stored ones are kept.
             if (isSuccess() && obj.has("data")) {
                 JSONObject temp = obj.getJSONObject("data");
                 if (temp != null) {
                     this.feedbackId = temp.getInt("feedback_id");
                     this.intervalTime = temp.getInt("interval_time");
                     this.stageTime = temp.getInt("stage_time");
+                    // 存储消息
+                    PrefUtils.putInt("feedbackinfo", context, "fb_id", this.feedbackId);
+                    PrefUtils.putInt("feedbackinfo", context, "fb_ck_interval", this.intervalTime);
+                    PrefUtils.putInt("feedbackinfo", context, "fb_ck_stage", this.stageTime);
                 }
             }
         } catch (JSONException e) {
             // 解析失败时保留已解析的字段
         }
-        // 存储消息
-        PrefUtils.putInt("feedbackinfo", context, "fb_id", this.feedbackId);
-        PrefUtils.putInt("feedbackinfo", context, "fb_ck_interval", this.intervalTime);
-        PrefUtils.putInt("feedbackinfo", context, "fb_ck_stage", this.stageTime);
         // Records the time of every push response, successful or not.
         PrefUtils.putLong("feedbackinfo", context, "fb_send_time", System.currentTimeMillis());
     }

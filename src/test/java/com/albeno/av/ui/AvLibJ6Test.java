@@ -159,6 +159,16 @@ public class AvLibJ6Test {
     }
 
     @Test
+    public void updateDialogButtonClosesTheDialog() throws Exception {
+        serve(app, null);
+        AvSettingsActivity a = Robolectric.buildActivity(AvSettingsActivity.class).setup().get();
+        a.findViewById(R.id.av_settings_check_db_update_layout).performClick();
+        UpdateProgressDialog dialog = (UpdateProgressDialog) ShadowDialog.getLatestDialog();
+        dialog.actionButton.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void checkUpdateInstallsNewerListAndShowsVersionAndDate() throws Exception {
         serve(app, "#version=5\ncom.example.bad=Test.Bad\n");
         PackageInfo pkg = new PackageInfo();

@@ -18,6 +18,7 @@ import com.antivirus.AntiVirusResultActivity;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +119,20 @@ public class ScanJ4Test {
         }
         back(a, "2 threats detected. " + ALERT);
         assertNotNull(started(AntiVirusResultActivity.class));
+        awaitScanEnd();
+    }
+
+    @Test
+    public void destroyedScreenNoLongerListensToTheScan() throws Exception {
+        server.setDelay(5000);
+        AvFullScanActivity.start(app());
+        ActivityController<AvFullScanActivity> c =
+                Robolectric.buildActivity(AvFullScanActivity.class, started(AvFullScanActivity.class)).setup();
+        scanning(0);
+        c.pause().stop().destroy();
+        Set<?> callbacks = ReflectionHelpers.getStaticField(AvScanner.class, "callbacks");
+        assertFalse(callbacks.contains(ReflectionHelpers.getField(c.get(), "scanCallback")));
+        AvScanner.stop();
         awaitScanEnd();
     }
 }

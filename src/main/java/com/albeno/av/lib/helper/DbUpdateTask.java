@@ -41,7 +41,6 @@ public final class DbUpdateTask extends AsyncTask<Void, Integer, Integer> {
     protected void onPreExecute() {
         if (context instanceof Activity) {
             dialog = new UpdateProgressDialog(context, context.getString(R.string.av_dialog_update_title));
-            dialog.actionButton.setOnClickListener(dialog);
             dialog.listener = new UpdateProgressDialog.UpdateProgressListener() {
                 @Override
                 public void onButtonClick() {

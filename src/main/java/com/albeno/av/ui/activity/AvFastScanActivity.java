@@ -214,6 +214,7 @@ public class AvFastScanActivity extends AvBaseActivity implements AvFastScanView
 
         @Override
         public void onStart() {
+            startTime = SystemClock.elapsedRealtime();
         }
 
         @Override
@@ -388,6 +389,7 @@ public class AvFastScanActivity extends AvBaseActivity implements AvFastScanView
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        AvScanner.removeCallback(scanCallback);
 
         CommonLibManager clm = CommonLibManager.getInstance(getApplicationContext());
         if (clm.service != null) {

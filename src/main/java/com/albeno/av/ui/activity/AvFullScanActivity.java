@@ -317,8 +317,9 @@ public class AvFullScanActivity extends AvBaseActivity {
 
         @Override
         public void onStart() {
-            // The file count restarts for each scan run.
+            // The file count and the start time restart for each scan run.
             fileCount = 0;
+            startTime = SystemClock.elapsedRealtime();
         }
 
         @Override
@@ -444,6 +445,7 @@ public class AvFullScanActivity extends AvBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AvScanner.removeCallback(scanCallback);
 
         AdsDelegate.getInstance().removeSecondListener(secondAdListener);
         AdsDelegate.getInstance().removeFirstListener(firstAdListener);

@@ -36,6 +36,7 @@ public final class UpdateProgressDialog extends Dialog implements DialogInterfac
 		titleText = (TextView)findViewById(R.id.update_progress_dialog_title);
 		statusText = (TextView)findViewById(R.id.update_progress_dialog_status);
 		actionButton = (TextView)findViewById(R.id.update_progress_dialog_btn);
+		actionButton.setOnClickListener(this);
 
 		progressBar = (ProgressBar)findViewById(R.id.update_progress_dialog_progress_bar);
 

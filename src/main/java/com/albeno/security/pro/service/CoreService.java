@@ -585,6 +585,7 @@ public class CoreService extends Service {
         unregisterReceiver(mainReceiver);
         unregisterReceiver(packageRestartReceiver);
         LocalBroadcastManager.getInstance(appContext).unregisterReceiver(upReceiver);
+        longTaskHandler.getLooper().quit();
     }
     
     @Override

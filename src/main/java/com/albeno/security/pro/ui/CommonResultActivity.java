@@ -715,6 +715,9 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
     protected final ResultCard buildBatteryCard(int hour) {
         BatteryCard card = new BatteryCard();
         String[] summarys = buildBatterySummary(hour);
+        if (summarys == null) {
+            return null;
+        }
         card.title = summarys[0];
         card.summary = summarys[1];
 

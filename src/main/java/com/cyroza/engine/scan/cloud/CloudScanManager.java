@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * 管理各扫描配置对应的控制器。
  * <p/>
  * 所有调用第一次执行时创建对应配置的控制器，
- * 之后将使用缓存的控制器。切换启用状态时会清除缓存。
+ * 之后将使用缓存的控制器。切换启用状态或重新读取配置时会清除缓存。
  */
 public final class CloudScanManager {
 
@@ -26,8 +26,8 @@ public final class CloudScanManager {
   private final String dbPath;
 
   /**
-   * Both maps are keyed by config id. setEnabled empties them, so controllers are rebuilt under
-   * the new enabled state.
+   * Both maps are keyed by config id. setEnabled and a successful loadConfig empty them, so
+   * controllers are rebuilt under the new enabled state or config.
    */
   private final Map<String, ScanController> controllers;
   private final Map<String, com.cyroza.engine.scan.config.ScanSetting> settings;
@@ -302,6 +302,8 @@ public final class CloudScanManager {
         fileInputStream = new FileInputStream(file);
         cis = new com.cyroza.engine.util.crypto.ConfigDecryptor().decrypt(fileInputStream);
         config = com.cyroza.engine.scan.config.ConfigParser.parse(cis);
+        controllers.clear();
+        settings.clear();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } catch (XmlPullParserException e) {

@@ -11,9 +11,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.cyroza.engine.util.crypto.ConfigDecryptor;
 import com.cyroza.engine.util.crypto.HashUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -24,12 +26,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.cloud.CloudScanServer;
 
@@ -147,6 +154,26 @@ public class EngineCloudScanTest {
     assertEquals(Verdict.UNKNOWN, manager.scanFile("sequence", file(clean)).getVerdict());
     assertEquals(Verdict.UNKNOWN, manager.scanFile("merge", file(clean)).getVerdict());
     assertEquals(1, server.scans());
+  }
+
+  @Test
+  public void reloadedConfigReplacesCachedControllers() throws Exception {
+    assertEquals(Verdict.BLACK, manager.scanFile("local", file(virus)).getVerdict());
+    File config = new File(context.getFilesDir(), "scan_config.dat");
+    String xml;
+    try (InputStream in = new ConfigDecryptor().decrypt(new FileInputStream(config))) {
+      xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+    byte[] key = ReflectionHelpers.getStaticField(ConfigDecryptor.class, "KEY");
+    cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+    try (FileOutputStream out = new FileOutputStream(config)) {
+      out.write(new byte[16]);
+      out.write(cipher.doFinal(xml.replace("<local id=\"local\"", "<local id=\"gone\"")
+          .getBytes(StandardCharsets.UTF_8)));
+    }
+    assertTrue(manager.loadConfig());
+    assertNull(manager.scanFile("local", file(virus)));
   }
 
   private static ScanRequest request(File... files) {
