@@ -52,7 +52,7 @@ public final class CloudControllerBuilder {
     service.fileListener = fileListener;
 
     // 结果缓存最多保留 cache_size 条
-    ResultProvider store = new ResultProvider((byte) 0);
+    ResultProvider store = new ResultProvider();
     store.resolver = context.getContentResolver();
     store.uri = ResultCacheProvider.CONTENT_URI;
     String cacheSize = commonOptions.get("cache_size");

@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class CloudScanManager {
 
   private final Context context;
-  private final String dbPath;
+  private final String configPath;
 
   /**
    * Both maps are keyed by config id. setEnabled and a successful loadConfig empty them, so
@@ -39,9 +39,9 @@ public final class CloudScanManager {
   private FileListener listener;
   private ResultListener resultListener;
 
-  public CloudScanManager(Context context, String dbPath) {
+  public CloudScanManager(Context context, String configPath) {
     this.context = context;
-    this.dbPath = dbPath;
+    this.configPath = configPath;
 
     controllers = new ConcurrentHashMap<>();
     settings = new ConcurrentHashMap<>();
@@ -142,14 +142,14 @@ public final class CloudScanManager {
             } else if (secondary instanceof LocalScanController) {
               controller = secondary;
             } else {
-              controller = new ParallelControllerBuilder(context)
+              controller = new SequentialControllerBuilder(context)
                       .withPolicy(policy)
                       .withPrimary(primary)
                       .withSecondary(secondary)
                       .build();
             }
           } else {
-            controller = new ParallelControllerBuilder(context)
+            controller = new SequentialControllerBuilder(context)
                     .withPolicy(policy)
                     .withPrimary(primary)
                     .withSecondary(secondary)
@@ -293,7 +293,7 @@ public final class CloudScanManager {
    */
   public final boolean loadConfig() {
     // A missing file returns false and leaves config untouched.
-    File file = new File(dbPath);
+    File file = new File(configPath);
     if (file.exists()) {
       FileInputStream fileInputStream = null;
       CipherInputStream cis = null;

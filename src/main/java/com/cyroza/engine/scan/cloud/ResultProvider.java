@@ -13,11 +13,7 @@ public final class ResultProvider implements ResultStore {
   Uri uri;
   int maxRecords;
 
-  private ResultProvider() {
-  }
-
-  ResultProvider(byte b) {
-    this();
+  ResultProvider() {
   }
 
   @Override
@@ -120,8 +116,7 @@ public final class ResultProvider implements ResultStore {
     }
 
     String where = "fast_hash = ?";
-    String fast_hash = result.getFastHash();
-    String args[] = new String[]{fast_hash};
+    String args[] = new String[]{result.getFastHash()};
     // Deleting first keeps one row per fast hash; the method is synchronized so two saves of the
     // same hash don't both insert.
     resolver.delete(uri, where, args);
@@ -147,8 +142,7 @@ public final class ResultProvider implements ResultStore {
   @Override
   public final void deleteResult(ScanResult result) {
     String where = "fast_hash = ?";
-    String fast_hash = result.getFastHash();
-    String args[] = new String[]{fast_hash};
+    String args[] = new String[]{result.getFastHash()};
     resolver.delete(uri, where, args);
   }
 }

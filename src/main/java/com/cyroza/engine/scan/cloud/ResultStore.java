@@ -1,7 +1,7 @@
 package com.cyroza.engine.scan.cloud;
 
 /**
- * Storage for scan results; the shown implementation keeps one row per fast hash.
+ * Storage for scan results; ResultProvider keeps one row per fast hash.
  */
 public interface ResultStore {
   ScanResult queryResult(FileInfo file);

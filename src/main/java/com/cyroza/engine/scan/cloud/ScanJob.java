@@ -71,7 +71,7 @@ final class ScanJob implements Runnable {
           if (attempt > 0) {
             Thread.sleep(retryPolicy.getDelay());
           }
-          ScanThread thread = new ScanThread(this, (byte) 0);
+          ScanThread thread = new ScanThread(this);
           thread.start();
           for (FileInfo file : files) {
             if (!stopped && redo(otherResults.get(file.getFastHash()), true)) {

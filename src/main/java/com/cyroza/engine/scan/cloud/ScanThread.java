@@ -9,7 +9,7 @@ import java.util.Map;
 final class ScanThread extends Thread {
   final ScanJob owner;
 
-  private ScanThread(ScanJob job) {
+  ScanThread(ScanJob job) {
     owner = job;
   }
 
@@ -55,9 +55,5 @@ final class ScanThread extends Thread {
         continue;
       }
     }
-  }
-
-  ScanThread(ScanJob job, byte b) {
-    this(job);
   }
 }

@@ -20,7 +20,7 @@ public final class SequentialScanController extends ScanController {
 
   private ResultListener resultListener;
 
-  private SequentialScanController() {
+  SequentialScanController() {
   }
 
   /**
@@ -146,9 +146,5 @@ public final class SequentialScanController extends ScanController {
   public final boolean isScanning() {
     // Busy while either child is scanning.
     return primary.isScanning() || secondary.isScanning();
-  }
-
-  SequentialScanController(byte b2) {
-    this();
   }
 }

@@ -21,7 +21,7 @@ public class EngineResultCacheTest {
 
   @Before
   public void setUp() {
-    store = new ResultProvider((byte) 0);
+    store = new ResultProvider();
     store.resolver = RuntimeEnvironment.getApplication().getContentResolver();
     store.uri = ResultCacheProvider.CONTENT_URI;
     store.maxRecords = 2;
@@ -67,7 +67,7 @@ public class EngineResultCacheTest {
     CloudService cloud = new CloudService();
     cloud.store = store;
     // the full scan's sequence controller never starts its cloud child
-    new ParallelControllerBuilder(RuntimeEnvironment.getApplication()).withPrimary(cloud).withSecondary(cloud)
+    new SequentialControllerBuilder(RuntimeEnvironment.getApplication()).withPrimary(cloud).withSecondary(cloud)
         .build().start(new ScanRequest(new ArrayList<FileInfo>()), new ScanNotifier(null));
     // the row at position maxRecords (30) and its tie stay
     assertEquals("[40, 30, 30]", times().toString());

@@ -4,33 +4,33 @@ import android.content.Context;
 
 import com.cyroza.engine.scan.config.SequencePolicy;
 
-public final class ParallelControllerBuilder {
+public final class SequentialControllerBuilder {
   private final Context context;
   private SequencePolicy policy;
   private ScanController primary;
   private ScanController secondary;
 
-  public ParallelControllerBuilder(Context context) {
+  public SequentialControllerBuilder(Context context) {
     this.context = context;
   }
 
-  public ParallelControllerBuilder withPolicy(SequencePolicy policy) {
+  public SequentialControllerBuilder withPolicy(SequencePolicy policy) {
     this.policy = policy;
     return this;
   }
 
-  public ParallelControllerBuilder withPrimary(ScanController primary) {
+  public SequentialControllerBuilder withPrimary(ScanController primary) {
     this.primary = primary;
     return this;
   }
 
-  public ParallelControllerBuilder withSecondary(ScanController secondary) {
+  public SequentialControllerBuilder withSecondary(ScanController secondary) {
     this.secondary = secondary;
     return this;
   }
 
   public SequentialScanController build() {
-    SequentialScanController controller = new SequentialScanController((byte) 0);
+    SequentialScanController controller = new SequentialScanController();
     controller.context = context;
     controller.policy = policy;
     controller.primary = primary;
