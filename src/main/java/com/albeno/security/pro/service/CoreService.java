@@ -93,12 +93,12 @@ public class CoreService extends Service {
         guruManager = new GuruManager(this);
         // Only below API 18, the service is put in the foreground with a bare Notification object;
         // any failure is swallowed and the service keeps running in the background.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 Notification notification = new Notification();
                 notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
                 // The priority field is only set on API 16 and up.
-                if (android.os.Build.VERSION.SDK_INT > 15) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     notification.priority = Notification.PRIORITY_MAX;
                 }
                 startForeground(10874, notification);
@@ -138,8 +138,7 @@ public class CoreService extends Service {
         registerReceiver(packageRestartReceiver, filter);
 
         // 升级守护模块
-        GuruManager guru = guruManager;
-        GuruSdk.getInstance().core.register(guru);
+        GuruSdk.getInstance().core.register(guruManager);
 
         // The root check runs 5 s later on the long-task thread, and its result is kept under
         // "sp_key_is_open_root_permission".
@@ -159,9 +158,9 @@ public class CoreService extends Service {
         }
 
         // The su lookup is reported separately from isRooted and does not depend on it.
-        String rooter = RootCommands.findBinary("su");
+        String suPath = RootCommands.findBinary("su");
 
-        if (!TextUtils.isEmpty(rooter)) {
+        if (!TextUtils.isEmpty(suPath)) {
             StatsReporter.reportState(appContext, 10030);
         }
         
@@ -186,24 +185,24 @@ public class CoreService extends Service {
         NotificationUtils.init(this);
         
         // Start inner service
-        final int startCount = AppUtils.getVersionCode(appContext, appContext.getPackageName());
-        final int recordCount = PrefUtils.getInt(appContext, "key_start_notify", -1);
+        final int versionCode = AppUtils.getVersionCode(appContext, appContext.getPackageName());
+        final int notifiedVersionCode = PrefUtils.getInt(appContext, "key_start_notify", -1);
         // Delay is 0 when the stored version equals the current version code and 20 s otherwise;
         // for example, code 120 against the default -1 waits 20000 ms. The pref is only written
         // when boost_promote_priority is nonzero, so with the flag at 0 every start waits 20 s.
-        long delay = startCount == recordCount ? 0l : 20000l;
+        long delay = versionCode == notifiedVersionCode ? 0l : 20000l;
         longTaskHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(PropConfig.getInt(CoreService.this.appContext, "config.prop", "boost_promote_priority", 0)  != 0){
                     InnerService.start(CoreService.this);
-                    PrefUtils.putInt(CoreService.this.appContext, "key_start_notify", startCount);
+                    PrefUtils.putInt(CoreService.this.appContext, "key_start_notify", versionCode);
                 }
             }
         }, delay);
         
         // 定时器，getHandler() 在首次调用时创建 handler
-        ScheduleManager.getInstance(appContext).getHandler().obtainMessage(102).sendToTarget();
+        ScheduleManager.getInstance(appContext).getHandler().obtainMessage(ScheduleManager.MSG_PERIODIC_CHECK).sendToTarget();
 
         Intent intent = new Intent("ACTION_START_KEEPALVE_SERVICE");
         intent.setPackage(getPackageName());
@@ -339,9 +338,9 @@ public class CoreService extends Service {
                         InstallInfo installInfo = new InstallInfo(context);
                         installInfo.packageName = name;
                         installInfo.installTime = System.currentTimeMillis();
-                        byte[] bs = PackageUtils.getSignature(CoreService.this.appContext, name);
-                        if (bs != null) {
-                            installInfo.signatureHash = HashUtils.toHex(bs);
+                        byte[] signature = PackageUtils.getSignature(CoreService.this.appContext, name);
+                        if (signature != null) {
+                            installInfo.signatureHash = HashUtils.toHex(signature);
                         } else {
                             installInfo.signatureHash = null;
                         }
@@ -366,20 +365,20 @@ public class CoreService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DELAYED_LOAD_FILE_INDEX:
-                    Intent i1 = new Intent(appContext, FileOperationService.class);
-                    i1.setAction("action_create_file_index");
+                    Intent createIndexIntent = new Intent(appContext, FileOperationService.class);
+                    createIndexIntent.setAction("action_create_file_index");
                     try {
-                        appContext.startService(i1);
+                        appContext.startService(createIndexIntent);
                     } catch (Exception ignore) {}
                     break;
                 case MSG_CANCEL_FILE_INDEX_TASK:
                     // The pending delayed load is dropped before the cancel is sent, so an index
                     // build cannot start right after being cancelled.
                     removeMessages(MSG_DELAYED_LOAD_FILE_INDEX);
-                    Intent i3 = new Intent(appContext, FileOperationService.class);
-                    i3.setAction("action_cancel_file_index");
+                    Intent cancelIndexIntent = new Intent(appContext, FileOperationService.class);
+                    cancelIndexIntent.setAction("action_cancel_file_index");
                     try {
-                        appContext.startService(i3);
+                        appContext.startService(cancelIndexIntent);
                     } catch (Exception ignore) {}
                     break;
                 case MSG_RESET_SCHEDULED_FILE_INDEX_TASK:
@@ -430,7 +429,7 @@ public class CoreService extends Service {
                     long notify_delay = PropConfig.getLong(appContext, "func_notification.prop", "discharge_battery_notify_delay", 120000l);
                     sendEmptyMessageDelayed(MSG_NOTIFICATION_DISCHARGE_NOTIFY, notify_delay);
                     break;
-                case MSG_STOP_DISCHARGE_BATTERY_NOITFY:
+                case MSG_STOP_DISCHARGE_BATTERY_NOTIFY:
                     removeMessages(MSG_NOTIFICATION_DISCHARGE_NOTIFY);
                 default:
                     break;
@@ -444,18 +443,18 @@ public class CoreService extends Service {
         // 没上报就上报一次installer和install time
         if (version <= 0) {
             try {
-                PackageManager p = context.getPackageManager();
-                String installer = p.getInstallerPackageName(context.getPackageName());
-                PackageInfo info = p.getPackageInfo(context.getPackageName(), 0);
+                PackageManager pm = context.getPackageManager();
+                String installer = pm.getInstallerPackageName(context.getPackageName());
+                PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
                 if (info == null) {
                     return;
                 }
                 version = info.versionCode;
-                JSONObject j = new JSONObject();
-                JsonUtils.put(j, "time", System.currentTimeMillis());
-                JsonUtils.put(j, "version", info.versionCode);
-                JsonUtils.put(j, "installer", installer);
-                StatsStore.getInstance(context).save("installeranme_and_version", j);
+                JSONObject json = new JSONObject();
+                JsonUtils.put(json, "time", System.currentTimeMillis());
+                JsonUtils.put(json, "version", info.versionCode);
+                JsonUtils.put(json, "installer", installer);
+                StatsStore.getInstance(context).save("installeranme_and_version", json);
                 // Written only after the save succeeds; on any exception the pref stays unset and
                 // the report is tried again on the next onCreate.
                 PrefUtils.putInt(context, "key_installername", version);
@@ -535,7 +534,7 @@ public class CoreService extends Service {
                 // A missing extra counts as charging, which cancels any pending discharge notice.
                 boolean charging = intent.getBooleanExtra("charging",true);
                 if(charging) {
-                    taskHandler.sendEmptyMessage(MSG_STOP_DISCHARGE_BATTERY_NOITFY);
+                    taskHandler.sendEmptyMessage(MSG_STOP_DISCHARGE_BATTERY_NOTIFY);
                 }else {
                     taskHandler.sendEmptyMessage(MSG_DISCHARGE_BATTERY_NOTIFY_CHECK);
                 }
@@ -558,8 +557,7 @@ public class CoreService extends Service {
                         final String app_build = AppInfoUtils.getMeta(context, "app_build");
                         // For example, app_version "3.2" and app_build "15" give "3.2.15", and an
                         // empty app_version gives "0.15".
-                        final String cv = ((TextUtils.isEmpty(app_version) ? "0" : app_version) + "." + (app_build));
-                        activator.clientVersionName = cv;
+                        activator.clientVersionName = ((TextUtils.isEmpty(app_version) ? "0" : app_version) + "." + (app_build));
                         activator.productId = 473;
                         activator.isPad = 0;
                         activator.statDataList = new ArrayList<>();
@@ -576,8 +574,7 @@ public class CoreService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // 反注册升级模块
-        GuruManager guru = guruManager;
-        GuruSdk.getInstance().core.unregister(guru);
+        GuruSdk.getInstance().core.unregister(guruManager);
         guruManager = null;
         
         // unregisterReceiver removes every filter registered for the receiver, so one call covers
@@ -601,7 +598,7 @@ public class CoreService extends Service {
     private static final int MSG_NOTIFICATION_REPORT = 103;
     private static final int MSG_DISCHARGE_BATTERY_NOTIFY_CHECK = 104;
     private static final int MSG_NOTIFICATION_DISCHARGE_NOTIFY = 105;
-    private static final int MSG_STOP_DISCHARGE_BATTERY_NOITFY = 106;
+    private static final int MSG_STOP_DISCHARGE_BATTERY_NOTIFY = 106;
 
     private BroadcastReceiver upReceiver = new BroadcastReceiver() {
         @Override
@@ -685,21 +682,21 @@ public class CoreService extends Service {
         @Override
         public void onRunningInfo(List<ProcessRunningInfo> infos) {
             if (infos != null) {
-                List<String> pkgNames = new ArrayList<String>();
-                List<String> pkgNames1 = new ArrayList<String>();
+                List<String> allPkgNames = new ArrayList<String>();
+                List<String> killablePkgNames = new ArrayList<String>();
                 for (ProcessRunningInfo info : infos) {
-                    pkgNames.add(info.packageName);
+                    allPkgNames.add(info.packageName);
                     // Only non-system, killable processes go into the second list and the kill
                     // set; the first list holds every process.
                     if(!info.isSystem && info.isKillable()) {
-                        pkgNames1.add(info.packageName);
+                        killablePkgNames.add(info.packageName);
                     }
 
                 }
 
-                packageNames.addAll(pkgNames1);
+                packageNames.addAll(killablePkgNames);
                 if (!notifyMode) {
-                    CpuUiHelper.reportRunningProcesses(appContext, pkgNames, pkgNames1);
+                    CpuUiHelper.reportRunningProcesses(appContext, allPkgNames, killablePkgNames);
                 }
 
 

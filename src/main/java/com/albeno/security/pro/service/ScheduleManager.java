@@ -10,7 +10,7 @@ import android.os.Message;
  */
 public final class ScheduleManager {
 
-    private static final int MSG_PERIODIC_CHECK = 102;
+    static final int MSG_PERIODIC_CHECK = 102;
     private static final long CHECK_INTERVAL = 3 * 60 * 60 * 1000L;
 
     private static ScheduleManager instance;
