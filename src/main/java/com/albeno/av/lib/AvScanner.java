@@ -478,12 +478,12 @@ public final class AvScanner {
                     .append(" md5=").append(item.md5);
         }
         // one manager per report: its queue stops once the answer came
-        final com.lib.feedback.FeedbackManager manager =
+        final com.lib.feedback.FeedbackManager feedbackManager =
                 com.albeno.security.pro.feedback.FeedbackSettings.newManager(AppContext.get());
-        manager.pushFeedback(builder.toString(), new com.lib.feedback.ResultCallback<com.lib.feedback.result.PushResult>() {
+        feedbackManager.pushFeedback(builder.toString(), new com.lib.feedback.ResultCallback<com.lib.feedback.result.PushResult>() {
             @Override
             public void onResult(com.lib.feedback.result.PushResult result) {
-                manager.requestQueue.stop();
+                feedbackManager.requestQueue.stop();
             }
         });
     }

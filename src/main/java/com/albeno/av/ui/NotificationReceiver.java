@@ -54,8 +54,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             });
             new DbUpdateTask(context).execute();
             StatsReporter.logEvent(context, 10360, 1);
-            Toast toast = Toast.makeText(context, "Updating database", Toast.LENGTH_SHORT);
-            ToastUtil.show(toast);
+            ToastUtil.show(Toast.makeText(context, "Updating database", Toast.LENGTH_SHORT));
         }
         // clear notification
         NotificationManager notificationManager = AvNotificationHelper.getNotificationManager(context);

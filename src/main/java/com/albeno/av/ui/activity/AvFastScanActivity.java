@@ -70,7 +70,7 @@ public class AvFastScanActivity extends AvBaseActivity implements AvFastScanView
         }
 
         @Override
-        public void onAdLoaded(final boolean b) {
+        public void onAdLoaded(final boolean success) {
 
         }
     };
@@ -193,7 +193,7 @@ public class AvFastScanActivity extends AvBaseActivity implements AvFastScanView
 
                     @Override
                     public final void onSettingsClicked() {
-                        AvSettingsActivity.start((Context) AvFastScanActivity.this);
+                        AvSettingsActivity.start(AvFastScanActivity.this);
                     }
                 });
                 scanView.setPoweredBy(PoweredByHelper.create(getApplicationContext()));
@@ -361,12 +361,12 @@ public class AvFastScanActivity extends AvBaseActivity implements AvFastScanView
         handler.sendEmptyMessageDelayed(3, 3000);
     }
 
-    private boolean finishRequested = false;
+    private boolean scanRequested = false;
     @Override
     public final void onUpdateRequested() {
         // Only the first request acts. It replaces the pending 3-second start with a 50 ms one.
-        if (!finishRequested) {
-            finishRequested = true;
+        if (!scanRequested) {
+            scanRequested = true;
             handler.removeMessages(3);
             handler.sendEmptyMessageDelayed(3, 50);
         }

@@ -67,7 +67,7 @@ public class AvFullScanActivity extends AvBaseActivity {
                             // scanned in between are skipped.
                             scanView.fileNameText.setText(String.format(Locale.US, scanView.fileNameFormat, currentFileName));
                         }
-                        scanView.setFileSize(fileCount);
+                        scanView.setFileCount(fileCount);
                     }
                 }
                 break;
@@ -106,7 +106,7 @@ public class AvFullScanActivity extends AvBaseActivity {
         }
 
         @Override
-        public void onAdLoaded(final boolean b) {
+        public void onAdLoaded(final boolean success) {
 
         }
     };
@@ -180,7 +180,7 @@ public class AvFullScanActivity extends AvBaseActivity {
 
                 @Override
                 public void onSettingsClicked() {
-                    AvSettingsActivity.start((Context) AvFullScanActivity.this);
+                    AvSettingsActivity.start(AvFullScanActivity.this);
                 }
 
                 @Override

@@ -10,7 +10,6 @@ import com.android.commonlib.recycler.holder.BaseViewHolder;
 import com.albeno.av.R;
 import com.albeno.av.ui.holder.ItemViewHolder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +20,6 @@ public final class ItemListAdapter extends RecyclerView.Adapter {
     private Context context;
     public ItemListAdapter(Context context, List<RecyclerItem> items) {
         this.context = context;
-        this.items = new ArrayList<RecyclerItem>();
         // The caller's list object itself is held. A null list is allowed and counts as empty in
         // every method below.
         this.items = items;

@@ -97,13 +97,13 @@ public final class AdsDelegate {
 		void registerListeners(AdListener primary, AdListener secondary,
 				AdListener tertiary);
 
-		void setTarget(Object obj);
+		void setTarget(Object target);
 
-		void setTargetWithKey(Object obj, String key);
+		void setTargetWithKey(Object target, String key);
 
 		List<d_2> getAdItems();
 
-		void unregisterListener(AdListener mPrimaryAdListener);
+		void unregisterListener(AdListener adListener);
 
 		void loadAd(AdListener adListener);
 

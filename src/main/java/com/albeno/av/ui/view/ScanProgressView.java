@@ -60,7 +60,7 @@ public class ScanProgressView extends FrameLayout implements View.OnClickListene
         poweredByText.setText(text);
     }
 
-    public void setFileSize(int count) {
+    public void setFileCount(int count) {
         fileCountText.setText(String.format(Locale.US, getContext().getString(R.string.string_av_files_scanned), count));
     }
 
