@@ -460,7 +460,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 // No adapter position (for example while a view is being removed), so no offset.
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 int size = state.getItemCount();
@@ -665,7 +665,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
         }
     }
 
-    protected final ResultCard buildBoostCard(long totalSize, int count, boolean counted) {
+    protected final ResultCard buildBoostCard(long totalSize, int count, boolean hibernated) {
         // Null once a boost guide card has been built for this screen.
         if (boostCardShown) {
             return null;
@@ -673,9 +673,9 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
         BoostResultCard card = new BoostResultCard();
         card.iconRes = R.drawable.bg_header_img_boost;
         String extra = getString(-1515026455);
-        // With counted, the title uses the hibernated app count. Otherwise the freed size or the
+        // With hibernated, the title uses the hibernated app count. Otherwise the freed size or the
         // boosted count is used through buildBoostSummary.
-        if (counted) {
+        if (hibernated) {
             if (count > 0) {
                 String phurals = getResources().getQuantityString(R.plurals.hibernated_x_apps, count);
                 card.title = String.format(Locale.US, phurals, count);
@@ -748,10 +748,9 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                         break;
                 }
                 StatsReporter.report(getApplicationContext(), 10365, 1);
-                int sdk = Build.VERSION.SDK_INT;
                 // Below API 24 no permission is checked. From 24 on, a missing permission opens
                 // the guide screen instead of boosting.
-                boolean hasPermission = (sdk < 24) || ProcessClearHelper.hasPermission(getApplicationContext());
+                boolean hasPermission = (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) || ProcessClearHelper.hasPermission(getApplicationContext());
                 if (!hasPermission) {
                     Intent intent = new Intent(getApplicationContext(), BoostMainPermissionGuideActivity.class);
                     // SINGLE_TOP avoids stacking a second guide screen if one is already on top.
@@ -886,48 +885,48 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
     public final List<NativeAdCard> loadNativeAds() {
         int type = getResultType();
         int adType;
-        int cardType;
+        int style;
         int statsId;
         // Unknown result types use ad type -1 with style 2 and the 301 stats id.
         switch (type) {
             case 301:
                 adType = 301;
-                cardType = 2;
+                style = 2;
                 statsId = 10086;
                 break;
             case 302:
                 adType = 302;
-                cardType = 3;
+                style = 3;
                 statsId = 10087;
                 break;
             case 303:
                 adType = 303;
-                cardType = 13;
+                style = 13;
                 statsId = 10109;
                 break;
             case 305:
                 adType = 305;
-                cardType = 14;
+                style = 14;
                 statsId = 10408;
                 break;
             case 304:
                 adType = 304;
-                cardType = 16;
+                style = 16;
                 statsId = 10455;
                 break;
             case 308:
                 adType = 308;
-                cardType = 18;
+                style = 18;
                 statsId = 10515;
                 break;
             case 309:
                 adType = 309;
-                cardType = 19;
+                style = 19;
                 statsId = 10543;
                 break;
             default:
                 adType = -1;
-                cardType = 2;
+                style = 2;
                 statsId = 10086;
                 break;
         }
@@ -944,7 +943,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
         if (ads != null && !ads.isEmpty()) {
             NativeAdCard nativeAdCard = new NativeAdCard();
             nativeAdCard.nativeAd = ads.get(0);
-            nativeAdCard.style = cardType;
+            nativeAdCard.style = style;
             nativeAds.add(nativeAdCard);
         }
         // The show is counted only when a card was actually built.
@@ -1334,14 +1333,12 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
     }
 
     public final ResultCard buildAccessGuideCard() {
-        Context context = this.appContext;
-        CardClickListener listener = this.cardClickListener;
         AccessGuideCard card = new AccessGuideCard();
         // A null listener leaves the card's own click listener as it was.
-        if (listener != null) {
-            card.clickListener = listener;
+        if (cardClickListener != null) {
+            card.clickListener = cardClickListener;
         }
-        return AccessGuideCardHelper.build(context, card, false);
+        return AccessGuideCardHelper.build(appContext, card, false);
     }
 
     public final SmartLockerCard buildSmartLockerCard() {

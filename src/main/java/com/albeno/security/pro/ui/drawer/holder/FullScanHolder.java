@@ -1,7 +1,6 @@
 package com.albeno.security.pro.ui.drawer.holder;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.albeno.av.ui.activity.AvFullScanActivity;
@@ -27,9 +26,8 @@ public final class FullScanHolder extends BaseDrawerItemHolder {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // The cast picks the Context overload of start. Three stat events follow the launch, each
-        // with value 1.
-        AvFullScanActivity.start((Context) activity);
+        // Three stat events follow the launch, each with value 1.
+        AvFullScanActivity.start(activity);
         StatsReporter.log(context, 10314, 1);
         StatsReporter.log(context, 10049, 1);
         StatsReporter.log(context, 10137, 1);

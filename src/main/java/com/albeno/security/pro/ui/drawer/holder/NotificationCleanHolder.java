@@ -9,12 +9,12 @@ import com.lib.notification.NotificationLauncher;
 import com.notification.nc.CleanGuideHelper;
 
 public final class NotificationCleanHolder extends BaseDrawerItemHolder {
-    private boolean enabled;
+    private boolean showRedDot;
 
     public NotificationCleanHolder(Activity activity, View itemView) {
         super(activity, itemView);
         // Read once per holder, so later changes show only on a new holder.
-        enabled = CleanGuideHelper.shouldShowRedDot(activity.getApplicationContext());
+        showRedDot = CleanGuideHelper.shouldShowRedDot(activity.getApplicationContext());
     }
 
     @Override
@@ -29,15 +29,15 @@ public final class NotificationCleanHolder extends BaseDrawerItemHolder {
 
     @Override
     protected boolean shouldShowRedDot() {
-        return enabled;
+        return showRedDot;
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
         // Clears the dot on screen at once and in storage, at most once per holder.
-        if (enabled) {
-            enabled = false;
+        if (showRedDot) {
+            showRedDot = false;
             refreshRedDot();
             CleanGuideHelper.clearRedDot(activity.getApplication());
         }

@@ -9,7 +9,7 @@ import com.albeno.security.pro.rate.RateDialog;
 import com.android.commonlib.utils.DialogUtil;
 
 public final class RateHolder extends BaseDrawerItemHolder {
-    private RateDialog rateHelper;
+    private RateDialog rateDialog;
 
     public RateHolder(Activity activity, View itemView) {
         super(activity, itemView);
@@ -30,9 +30,9 @@ public final class RateHolder extends BaseDrawerItemHolder {
         super.onClick(v);
         StatsReporter.log(context, 10303);
         // One dialog is created per holder on the first click and reused on later clicks.
-        if (rateHelper == null) {
-            rateHelper = new RateDialog(activity);
+        if (rateDialog == null) {
+            rateDialog = new RateDialog(activity);
         }
-        DialogUtil.show(rateHelper);
+        DialogUtil.show(rateDialog);
     }
 }

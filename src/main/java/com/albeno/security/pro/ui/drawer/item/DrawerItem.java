@@ -13,8 +13,8 @@ public final class DrawerItem implements RecyclerItem {
     public CharSequence title;
     public ItemClickListener clickListener;
 
-    public DrawerItem(int t, ItemClickListener listener) {
-        type = t;
+    public DrawerItem(int type, ItemClickListener listener) {
+        this.type = type;
         clickListener = listener;
     }
 
