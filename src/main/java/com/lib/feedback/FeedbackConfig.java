@@ -16,7 +16,7 @@ public final class FeedbackConfig {
      * Passed to Volley's DefaultRetryPolicy as the backoff multiplier, so each retry's timeout
      * grows by this factor.
      */
-    public float sampleRate = 0.5f;
+    public float backoffMultiplier = 0.5f;
     /**
      * Initial request timeout for Volley; with retryCount 0 this single 15 s attempt is the whole
      * budget.

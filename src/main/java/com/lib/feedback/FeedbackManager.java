@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.lib.feedback.request.FeedbackRequest;
-import com.lib.feedback.request.FeedbackRequest$1;
+import com.lib.feedback.result.ImageResult;
 import com.lib.feedback.result.PullResult;
 import com.lib.feedback.result.PushResult;
 
@@ -40,7 +40,7 @@ public final class FeedbackManager {
         // Requires a non-null config. E.g. 15000 ms, 0 retries, 0.5 backoff gives one attempt and
         // no retries.
         this.retryPolicy = new DefaultRetryPolicy(this.config.timeoutMs,
-                this.config.retryCount, this.config.sampleRate);
+                this.config.retryCount, this.config.backoffMultiplier);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class FeedbackManager {
         if (request.config != null) {
             String body = request.buildBody();
             if (body != null) {
-                volleyRequest = new FeedbackRequest$1(request, request.config.appId, request, request, body);
+                volleyRequest = new FeedbackRequest.PostRequest(request, request.config.appId, request, request, body);
             }
         }
         if (volleyRequest != null) {
@@ -93,14 +93,52 @@ public final class FeedbackManager {
      */
     public final void pushFeedback(String text, ResultCallback<PushResult> callback) {
         FeedbackRequest request = new FeedbackRequest(this.context, this.config, text,
-                new FeedbackManager$3(this, callback));
+                new PushCallback(this, callback));
         if (request.config == null || this.requestQueue == null) return;
         String body = request.buildBody();
         if (body == null) return;
-        Request<?> volleyRequest = new FeedbackRequest$1(request, request.config.appId, request, request, body);
+        Request<?> volleyRequest = new FeedbackRequest.PostRequest(request, request.config.appId, request, request, body);
         volleyRequest.setTag("push");
         volleyRequest.setRetryPolicy(this.retryPolicy);
         this.requests.add(volleyRequest);
         this.requestQueue.add(volleyRequest);
+    }
+
+    /**
+     * Forwards image results to the wrapped callback; a null callback drops them.
+     */
+    private static final class ImageCallback implements ResultCallback<ImageResult> {
+
+        @Override
+        public void onResult(ImageResult result) {
+            if (callback != null)
+                callback.onResult(result);
+        }
+
+        final FeedbackManager manager;
+        final ResultCallback callback;
+        ImageCallback(FeedbackManager manager, ResultCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
+        }
+    }
+
+    /**
+     * Forwards push results to the wrapped callback; a null callback drops them.
+     */
+    private static final class PushCallback implements ResultCallback<PushResult> {
+
+        @Override
+        public void onResult(PushResult result) {
+            if (callback != null)
+                callback.onResult(result);
+        }
+
+        final FeedbackManager manager;
+        final ResultCallback callback;
+        PushCallback(FeedbackManager manager, ResultCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
+        }
     }
 }

@@ -3,8 +3,11 @@ package com.lib.feedback.request;
 import android.content.Context;
 import android.util.Base64;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.lib.feedback.FeedbackConfig;
 import com.lib.feedback.ResultCallback;
 import com.lib.feedback.result.PullResult;
@@ -12,6 +15,8 @@ import com.lib.feedback.result.PushResult;
 import com.lib.feedback.result.Result;
 
 import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.interlaken.common.prefs.PrefUtils;
 import org.json.JSONObject;
@@ -96,6 +101,45 @@ public final class FeedbackRequest implements Response.Listener<String>, Respons
     private void onResult(Result result) {
         if (callback != null) {
             callback.onResult(result);
+        }
+    }
+
+    /**
+     * POSTs the body of a FeedbackRequest to its url, with the app id as a header.
+     */
+    public static final class PostRequest extends StringRequest {
+
+        final FeedbackRequest request;
+        final String appId;
+        final String body;
+
+        public PostRequest(FeedbackRequest request, String appId, Response.Listener<String> listener,
+                           Response.ErrorListener errorListener, String body) {
+            super(Request.Method.POST, request.url(), listener, errorListener);
+            this.request = request;
+            this.appId = appId;
+            this.body = body;
+        }
+
+        @Override
+        public String getBodyContentType() {
+            return "application/json; charset=utf-8";
+        }
+
+        @Override
+        public byte[] getBody() throws AuthFailureError {
+            try {
+                return body.getBytes("UTF-8");
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        public Map<String, String> getHeaders() throws AuthFailureError {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("X-App-Id", appId);
+            return headers;
         }
     }
 }
