@@ -19,15 +19,15 @@ public final class CleanGuideHelper {
      * one before: about 10 minutes from init, then 2 days, then 7 days after the last show.
      */
     public static boolean shouldShowGuide(Context context) {
-        boolean needRefresh = true;
+        boolean showGuide = true;
         int enterHomeCount = Props.getInt(context, "notification_clean.prop",
                 "enter_home_count", 2);
         GuideTracker.Initializer.init();
-        // equals is true when the stored count differs from the configured one (default 2). When
+        // homeCountDiffers is true when the stored count differs from the configured one (default 2). When
         // they match, the interval checks are skipped and true is returned.
-        boolean equals = SpUtils.getInt(context, "sp_key_enter_home_count") != enterHomeCount;
+        boolean homeCountDiffers = SpUtils.getInt(context, "sp_key_enter_home_count") != enterHomeCount;
 
-        if (equals) {
+        if (homeCountDiffers) {
             // once the interval for the current guide step has passed (or the clock went back), the guide is shown
             switch (SharedPref.getInt(context, "sp_key_nc_guide_cnt", 0)) {
                 // Step 0 measures from the guide init time. If none is stored it reads as 0, so
@@ -39,7 +39,7 @@ public final class CleanGuideHelper {
                             "guide_first_interval", 10 * 60 * 1000L);
                     long elapsed = System.currentTimeMillis() - initTime;
                     if (elapsed > firstInterval || elapsed < 0L) {
-                        return needRefresh;
+                        return showGuide;
                     }
                     break;
                 }
@@ -49,7 +49,7 @@ public final class CleanGuideHelper {
                             "guide_second_interval", secondIntervalDefault);
                     long elapsed = System.currentTimeMillis() - lastShowTime;
                     if (elapsed > secondInterval || elapsed < 0L) {
-                        return needRefresh;
+                        return showGuide;
                     }
                     break;
                 }
@@ -59,7 +59,7 @@ public final class CleanGuideHelper {
                             "guide_third_interval", thirdIntervalDefault);
                     long elapsed = System.currentTimeMillis() - lastShowTime;
                     if (elapsed > thirdInterval || elapsed < 0L) {
-                        return needRefresh;
+                        return showGuide;
                     }
                     break;
                 }
@@ -67,9 +67,9 @@ public final class CleanGuideHelper {
                 default:
                     break;
             }
-            needRefresh = false;
+            showGuide = false;
         }
-        return needRefresh;
+        return showGuide;
     }
 
     /**

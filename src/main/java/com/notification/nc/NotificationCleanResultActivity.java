@@ -68,8 +68,6 @@ public class NotificationCleanResultActivity extends CommonResultActivity {
             return;
         }
 
-        int clearedCount = this.clearedCount;
-
         HeaderCard headerCard = new HeaderCard();
         headerCard.title = String.format(Locale.US, getString(R.string.string_intercepted_notice), String.valueOf(clearedCount));
         headerCard.headerImageRes = R.drawable.bg_header_img_nc;

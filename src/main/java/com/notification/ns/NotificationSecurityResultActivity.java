@@ -68,8 +68,6 @@ public class NotificationSecurityResultActivity extends CommonResultActivity {
             return;
         }
 
-        int clearedCount = this.clearedCount;
-
         HeaderCard headerCard = new HeaderCard();
         headerCard.title = String.format(Locale.US, getString(R.string.string_cleared_message_result), String.valueOf(clearedCount));
         // The string comes from com.lib.notification.R, but the header image comes from the app's

@@ -86,7 +86,7 @@ public final class QuestionRequester {
                                 // The flag is set before the notification is built, so a failed
                                 // notification is not retried and no later questionnaire notifies.
                                 SharedPrefUtils.setBoolean(context, "sp_key_is_show_question_notify", true);
-                                String outline = context.getString(R.string.string_app_name);
+                                String appName = context.getString(R.string.string_app_name);
                                 // 弹出问卷通知,点击后打开问卷链接
                                 if (context != null) {
                                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -103,7 +103,7 @@ public final class QuestionRequester {
                                             // title is a format pattern with the app name as
                                             // argument, e.g. "Rate %s" -> "Rate MyApp"; a bad
                                             // pattern throws and is caught.
-                                            String summary = String.format(Locale.US, result.title, outline);
+                                            String summary = String.format(Locale.US, result.title, appName);
                                             views.setTextViewText(R.id.summary, summary);
                                             manager.notify(11111, new NotificationCompat.Builder(context)
                                                     .setContent(views)

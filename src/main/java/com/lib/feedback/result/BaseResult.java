@@ -18,8 +18,8 @@ public abstract class BaseResult implements Result {
     /**
      * Only rawJson is set here; json and context stay null.
      */
-    public BaseResult(String json){
-        rawJson = json;
+    public BaseResult(String rawJson){
+        this.rawJson = rawJson;
     }
 
     /**

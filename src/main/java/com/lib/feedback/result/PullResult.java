@@ -86,13 +86,13 @@ public final class PullResult extends BaseResult {
                 PrefUtils.putInt("feedbackinfo", context, "fb_ck_interval", this.intervalTime);
                 PrefUtils.putInt("feedbackinfo", context, "fb_ck_stage", this.stageTime);
                 // 校验是否存在新回复,如果最后一个回复时间错与SP记录的时间戳相等,则没有新回复
-                int rptm = PrefUtils.getInt("feedbackinfo", context, "fb_reply_time", 0);
+                int storedReplyTime = PrefUtils.getInt("feedbackinfo", context, "fb_reply_time", 0);
                 // The old time must be read before the new one is stored; swapping the two lines
                 // would make hasNewReply always false.
                 PrefUtils.putInt("feedbackinfo", context, "fb_reply_time", this.replyTime);
                 // A reply_time of 99999 never counts as new. Example: stored 0 and replyTime 1700
                 // gives true; a second pull with 1700 gives false.
-                hasNewReply = (replyTime != 99999) && (rptm != this.replyTime);
+                hasNewReply = (replyTime != 99999) && (storedReplyTime != this.replyTime);
 
                 // 建立消息列表
                 if (data.has("reply_info")) {
@@ -136,15 +136,14 @@ public final class PullResult extends BaseResult {
                 String content = one.getString("c");
                 // imageList stays null when image_link is absent or empty.
                 if (!one.isNull("image_link")) {
-                    final JSONArray array_inner = one.getJSONArray("image_link");
+                    final JSONArray imageLinks = one.getJSONArray("image_link");
                     // image_link:图片地址
-                    if (array_inner != null) {
-                        for (int k = 0; k < array_inner.length(); k++) {
+                    if (imageLinks != null) {
+                        for (int k = 0; k < imageLinks.length(); k++) {
                             if (msg.imageList == null) {
                                 msg.imageList = new ArrayList<String>();
                             }
-                            final String logo = array_inner.getString(k);
-                            msg.imageList.add(logo);
+                            msg.imageList.add(imageLinks.getString(k));
                         }
                     }
                 }

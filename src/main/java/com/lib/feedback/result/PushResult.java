@@ -46,11 +46,11 @@ public final class PushResult extends BaseResult {
             this.logId = obj.getString("log_id");
             // data is optional; without it the id and timings stay 0 and the stored ones are kept.
             if (isSuccess() && obj.has("data")) {
-                JSONObject temp = obj.getJSONObject("data");
-                if (temp != null) {
-                    this.feedbackId = temp.getInt("feedback_id");
-                    this.intervalTime = temp.getInt("interval_time");
-                    this.stageTime = temp.getInt("stage_time");
+                JSONObject data = obj.getJSONObject("data");
+                if (data != null) {
+                    this.feedbackId = data.getInt("feedback_id");
+                    this.intervalTime = data.getInt("interval_time");
+                    this.stageTime = data.getInt("stage_time");
                     // 存储消息
                     PrefUtils.putInt("feedbackinfo", context, "fb_id", this.feedbackId);
                     PrefUtils.putInt("feedbackinfo", context, "fb_ck_interval", this.intervalTime);

@@ -28,10 +28,10 @@ public final class QuestionResult extends BaseResult {
         try {
             this.errorCode = obj.getInt("error_code");
             if(obj.has("data")){
-                JSONObject tmp = obj.getJSONObject("data");
+                JSONObject data = obj.getJSONObject("data");
                 // title arrives Base64 encoded with NO_WRAP and is decoded as UTF-8 below.
-                this.url = tmp.getString("url");
-                this.title = tmp.getString("title");
+                this.url = data.getString("url");
+                this.title = data.getString("title");
                 // Base64解码
                 this.title = new String(Base64.decode(this.title, Base64.NO_WRAP), "utf-8");
             }

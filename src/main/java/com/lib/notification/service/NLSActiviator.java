@@ -13,7 +13,7 @@ public final class NLSActiviator {
 
     public static void activate(Context context) {
         ComponentName component = new ComponentName(context, NotificationMonitorService.class);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationListenerService.requestRebind(component);
         } else {
             // 切换组件状态，系统会重新绑定
