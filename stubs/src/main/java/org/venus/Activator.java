@@ -25,7 +25,7 @@ public final class Activator {
     private final SharedPreferences prefs;
 
     public Activator(Context context) {
-        prefs = context.getSharedPreferences("venus_activator", 0);
+        prefs = context.getSharedPreferences("venus_activator", Context.MODE_PRIVATE);
     }
 
     public boolean shouldActivate() {

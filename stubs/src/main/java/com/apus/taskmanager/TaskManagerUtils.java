@@ -14,7 +14,7 @@ public final class TaskManagerUtils {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("taskmanager_restarts", 0);
+        SharedPreferences prefs = context.getSharedPreferences("taskmanager_restarts", Context.MODE_PRIVATE);
         prefs.edit().putInt(packageName, prefs.getInt(packageName, 0) + 1).apply();
     }
 }

@@ -21,6 +21,6 @@ public final class StatsStore {
     }
 
     public void save(String key, JSONObject value) {
-        context.getSharedPreferences("stats_store", 0).edit().putString(key, value.toString()).apply();
+        context.getSharedPreferences("stats_store", Context.MODE_PRIVATE).edit().putString(key, value.toString()).apply();
     }
 }

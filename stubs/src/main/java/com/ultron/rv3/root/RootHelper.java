@@ -14,12 +14,12 @@ public final class RootHelper {
 
     public static AdapterConfig getConfig(Context context) {
         String su = RootCommands.findBinary("su");
-        boolean granted = su != null && context.getSharedPreferences(PREFS, 0).getBoolean("granted", false);
+        boolean granted = su != null && context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("granted", false);
         return new AdapterConfig(su, granted);
     }
 
     public static void setRootGranted(Context context, boolean granted) {
-        context.getSharedPreferences(PREFS, 0).edit().putBoolean("granted", granted).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("granted", granted).apply();
     }
 
     public static boolean isRootGranted(Context context, AdapterConfig config) {
