@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJ10Test {
+public class CleanGuideTest {
     private static final long DAY = 24 * 3600 * 1000L;
     private Application app;
 

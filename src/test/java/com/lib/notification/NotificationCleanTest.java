@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJ8Test {
+public class NotificationCleanTest {
     private Application app;
     private NotificationMonitorService service;
 

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJ9Test {
+public class NotificationResultTest {
     private Application app;
 
     @Before

@@ -35,7 +35,7 @@ import stubs.cloud.CloudScanServer;
 import stubs.feedback.FeedbackServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScanJ5Test {
+public class AntiVirusResultTest {
     private CloudScanServer cloud;
     private FeedbackServer feedback;
 

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AvLibJ6Test {
+public class AvSettingsTest {
     static HttpServer server;
     final Application app = start();
 

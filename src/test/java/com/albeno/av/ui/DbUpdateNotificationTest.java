@@ -1,8 +1,8 @@
 package com.albeno.av.ui;
 
-import static com.albeno.av.ui.AvLibJ6Test.await;
-import static com.albeno.av.ui.AvLibJ6Test.listen;
-import static com.albeno.av.ui.AvLibJ6Test.serve;
+import static com.albeno.av.ui.AvSettingsTest.await;
+import static com.albeno.av.ui.AvSettingsTest.listen;
+import static com.albeno.av.ui.AvSettingsTest.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,14 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class AvLibJ7Test {
-    final Application app = AvLibJ6Test.start();
+public class DbUpdateNotificationTest {
+    final Application app = AvSettingsTest.start();
     final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
     @After
     public void stopServer() {
-        AvLibJ6Test.stop();
+        AvSettingsTest.stop();
     }
 
     /** 点击通知 2002: 像 Android 一样把广播交给清单里声明的接收者,返回更新结果 */

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.cloud.CloudScanServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScanJ3Test {
+public class FastScanTest {
     private CloudScanServer server;
 
     @Before

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.cloud.CloudScanServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScanJ4Test {
+public class FullScanTest {
     private static final String ALERT = "Stop scanning? Your device may not be fully protected.";
     private CloudScanServer server;
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.feedback.FeedbackServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ResultJ14Test {
+public class FeedbackActivityTest {
 
     private FeedbackServer server;
     private Application app;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJ11Test {
+public class CoreServiceTest {
 
     private Application app;
     private ShadowApplication shadowApp;

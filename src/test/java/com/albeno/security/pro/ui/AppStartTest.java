@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
-public class HomeJ1Test {
+public class AppStartTest {
     @Test
     public void launcherShowsTheDrawerRowsAndCoreServiceRuns() {
         Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +48,7 @@ public class HomeJ1Test {
         assertTrue(BoosterApplication.isAppForeground(app));
         // Robolectric's SDK supports notification features; no cleaner app is installed
         assertEquals(List.of("CPU Cooler", "Notification Cleaner", "Message Security", "Full Scan", "Home Guard",
-                "-", "Settings", "Update", "Desktop Shortcuts", "Feedback"), HomeJ2Test.rows(home.get()));
+                "-", "Settings", "Update", "Desktop Shortcuts", "Feedback"), HomeDrawerTest.rows(home.get()));
         assertEquals(1, SpUtils.getInt(app, "sp_key_enter_home_count"));
         home.pause().stop();
         assertFalse(BoosterApplication.isAppForeground(app));

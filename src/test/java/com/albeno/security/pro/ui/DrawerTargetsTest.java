@@ -1,7 +1,7 @@
 package com.albeno.security.pro.ui;
 
-import static com.albeno.security.pro.ui.HomeJ2Test.home;
-import static com.albeno.security.pro.ui.HomeJ2Test.row;
+import static com.albeno.security.pro.ui.HomeDrawerTest.home;
+import static com.albeno.security.pro.ui.HomeDrawerTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,15 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp", shadows = HomeJ2Test.Thermal.class, instrumentedPackages = "com.cpu.temp.monitor")
-public class HomeJ16Test {
+@Config(qualifiers = "w360dp-h760dp", shadows = HomeDrawerTest.Thermal.class, instrumentedPackages = "com.cpu.temp.monitor")
+public class DrawerTargetsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void noZones() {
-        HomeJ2Test.Thermal.dir = tmp.getRoot();
+        HomeDrawerTest.Thermal.dir = tmp.getRoot();
     }
 
     Intent click(HomeActivity home, String title) {
@@ -61,14 +61,14 @@ public class HomeJ16Test {
     public void cpuCoolerReadsTheSensor() throws Exception {
         Intent intent = click(home(), "CPU Cooler");
         assertEquals("No temperature reading", cpuScreen(intent));
-        HomeJ2Test.zones(tmp.getRoot());
+        HomeDrawerTest.zones(tmp.getRoot());
         assertEquals(TemperatureUtils.format(app, 52.5f), cpuScreen(intent));
     }
 
     @Test
     public void cleanerShortcutUpdateAndFeedbackRows() {
-        HomeJ2Test.install(app, "com.whatsapp", "WhatsApp");
-        HomeJ2Test.install(app, "com.facebook.katana", "Facebook");
+        HomeDrawerTest.install(app, "com.whatsapp", "WhatsApp");
+        HomeDrawerTest.install(app, "com.facebook.katana", "Facebook");
         HomeActivity home = home();
         for (String[] r : new String[][]{{"WhatsApp Cleaner", "com.whatsapp"}, {"Facebook Cleaner", "com.facebook.katana"}}) {
             Intent intent = click(home, r[0]);

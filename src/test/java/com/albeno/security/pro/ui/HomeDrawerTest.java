@@ -42,8 +42,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp", shadows = HomeJ2Test.Thermal.class, instrumentedPackages = "com.cpu.temp.monitor")
-public class HomeJ2Test {
+@Config(qualifiers = "w360dp-h760dp", shadows = HomeDrawerTest.Thermal.class, instrumentedPackages = "com.cpu.temp.monitor")
+public class HomeDrawerTest {
     // The device's /sys/class/thermal: the real reader reads the zones of dir.
     @Implements(CpuTempManager.class)
     public static class Thermal {
@@ -131,7 +131,7 @@ public class HomeJ2Test {
     @Test
     public void rowClicksStartTheirScreensAndABurstRefreshesOnce() {
         HomeActivity home = home();
-        // the CPU Cooler and Notification Cleaner rows: HomeJ16Test, NotificationJ10Test
+        // the CPU Cooler and Notification Cleaner rows: DrawerTargetsTest, CleanGuideTest
         Object[][] rows = {{"Settings", AvSettingsActivity.class}, {"Full Scan", AvDisclaimerActivity.class}}; // disclaimer first
         for (Object[] r : rows) {
             row(home, (String) r[0]).performClick();

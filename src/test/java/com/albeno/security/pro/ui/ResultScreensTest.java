@@ -21,7 +21,7 @@ import com.albeno.av.ui.activity.AvFastScanActivity;
 import com.albeno.global.utils.PrefUtils;
 import com.albeno.security.pro.R;
 import com.albeno.security.pro.feedback.FeedbackActivity;
-import com.albeno.security.pro.feedback.ResultJ14Test;
+import com.albeno.security.pro.feedback.FeedbackActivityTest;
 import com.albeno.security.pro.widget.card.holder.SmartLockerViewHolder;
 import com.albeno.security.pro.widget.card.model.AppCleanCard;
 import com.doit.aar.applock.activity.AppLockPasswordActivity;
@@ -44,7 +44,7 @@ import org.saturn.sdk.activity.DismissActivity;
 import org.saturn.sdk.config.SmartLockerConfig;
 
 @RunWith(RobolectricTestRunner.class)
-public class ResultJ9Test {
+public class ResultScreensTest {
 
     private Application app;
 
@@ -141,9 +141,9 @@ public class ResultJ9Test {
 
         AppCleanActivity cleaner = Robolectric.buildActivity(AppCleanActivity.class, started.intent).setup().get();
         final View clean = cleaner.findViewById(R.id.app_clean_btn);
-        ResultJ14Test.waitFor(clean::isEnabled);
+        FeedbackActivityTest.waitFor(clean::isEnabled);
         clean.performClick();
-        ResultJ14Test.waitFor(cleaner::isFinishing);
+        FeedbackActivityTest.waitFor(cleaner::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cleaner).getResultCode());
         assertFalse(new File(cache, "a.jpg").exists());
 
