@@ -109,14 +109,12 @@ public final class FeedbackRequest implements Response.Listener<String>, Respons
      */
     public static final class PostRequest extends StringRequest {
 
-        final FeedbackRequest request;
         final String appId;
         final String body;
 
         public PostRequest(FeedbackRequest request, String appId, Response.Listener<String> listener,
                            Response.ErrorListener errorListener, String body) {
             super(Request.Method.POST, request.url(), listener, errorListener);
-            this.request = request;
             this.appId = appId;
             this.body = body;
         }
